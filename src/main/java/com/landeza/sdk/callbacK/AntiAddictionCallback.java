@@ -1,0 +1,8 @@
+package com.landeza.sdk.callbacK;
+
+/**
+ * There is a single abstract method, so this can be supplied as a lambda.
+ */
+public interface AntiAddictionCallback {
+    void onclose();
+}
