@@ -16,9 +16,9 @@ import com.landeza.integrate.bean.SDKConfigData;
 import com.landeza.integrate.bean.SubmitExtraDataParams;
 import com.landeza.integrate.helper.SDKHelper;
 import com.landeza.integrate.userApi.UserManager;
-import com.landeza.integrate.util.ChannelUtil;
-import com.landeza.integrate.util.LogUtil;
-import com.landeza.integrate.util.NetWorkUtil;
+import com.landeza.sdk.utils.ChannelUtil;
+import com.landeza.sdk.utils.string.LogUtil;
+import com.landeza.sdk.utils.http.NetWorkUtils;
 import com.landeza.sdk.api.ZGamesSDKApi;
 import com.landeza.sdk.bean.param.PayParamBean;
 import com.landeza.sdk.callbacK.GameBindZoneCallBack;
@@ -239,7 +239,7 @@ public class ZhangyuSDK {
     public void login(final Activity context) {
 
         // Without a network connection nothing is called, so no login callback fires at all.
-        boolean isNetWorkLink = NetWorkUtil.isNetworkConnect(context);
+        boolean isNetWorkLink = NetWorkUtils.isNetworkConnect(context);
         if (isNetWorkLink) {
 
             if (isAutologin) {

@@ -8,12 +8,12 @@ import com.landeza.integrate.api.SDKZY;
 import com.landeza.integrate.bean.LoginResult;
 import com.landeza.integrate.bean.SDKConfigData;
 import com.landeza.integrate.helper.SDKHelper;
-import com.landeza.integrate.network.HttpConnectionUtil;
-import com.landeza.integrate.util.ChannelUtil;
-import com.landeza.integrate.util.CryptogramUtil;
-import com.landeza.integrate.util.DateUtil;
-import com.landeza.integrate.util.DeviceUtil;
-import com.landeza.integrate.util.NetWorkUtil;
+import com.landeza.sdk.utils.http.HttpConnectionUtil;
+import com.landeza.sdk.utils.ChannelUtil;
+import com.landeza.sdk.utils.encrypt.CryptogramUtil;
+import com.landeza.sdk.utils.DateUtil;
+import com.landeza.sdk.utils.DeviceUtil;
+import com.landeza.sdk.utils.http.NetWorkUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class UserManager {
 
         Map<String, Object> params = new HashMap<String, Object>();
 
-        params.put("network", NetWorkUtil.isWifiConnect(activity) ? 0 : 1);  //wifi为0，否则为1
+        params.put("network", NetWorkUtils.isWifiConnect(activity) ? 0 : 1);  //wifi为0，否则为1
 
         String Model = android.os.Build.MODEL;
         String operatorOs = "android" + android.os.Build.VERSION.RELEASE;

@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.landeza.integrate.callback.RequestPermissionCallback;
+import com.landeza.sdk.utils.string.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

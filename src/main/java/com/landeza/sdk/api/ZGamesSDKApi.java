@@ -58,9 +58,14 @@ public class ZGamesSDKApi {
     }
 
     public static void showToolBar() {
+        SDKGamesManager.getInstance().getGameBarManager().show();
     }
 
     public static void dismissToolBar() {
+        // Also runs from onResume before initSDK has built the bar manager.
+        if (SDKGamesManager.getInstance().getGameBarManager() != null) {
+            SDKGamesManager.getInstance().getGameBarManager().dismiss();
+        }
     }
 
     public static void destroySDK() {

@@ -76,7 +76,7 @@ public class AddressUtils
         BufferedReader reader = null;
         StringBuilder inputLine = new StringBuilder();
         try {
-            infoUrl = new URL("https://api4.ipify.org/?format=json");
+            infoUrl = new URL(System.getProperty("landeza.ipLookupUrl", "https://api4.ipify.org/?format=json"));
             URLConnection connection = infoUrl.openConnection();
             httpConnection = (HttpURLConnection) connection;
             reader = new BufferedReader(new InputStreamReader(httpConnection.getInputStream(), "UTF-8"));

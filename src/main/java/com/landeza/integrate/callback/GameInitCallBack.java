@@ -1,0 +1,11 @@
+package com.landeza.integrate.callback;
+
+/**
+ * Result of ZYSDK.initSDK.
+ */
+public interface GameInitCallBack {
+
+    void initSuccess();
+
+    void initFail();
+}
