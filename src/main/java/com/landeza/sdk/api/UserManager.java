@@ -459,7 +459,12 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 			SDKGamesManager.getInstance().getSdkManager().getBindZoneCallBack().bindFail();
 		}else if(operator == 29){
 			LogUtil.d(TAG, "login out fault  ===");
-			SDKGamesManager.getInstance().getSdkManager().getSwitchCallback().onSwitchAccount();
+			if(SDKGamesManager.getInstance().isSwitchAccount()){
+				SDKGamesManager.getInstance().getSdkManager().getSwitchCallback().onSwitchAccount();
+			}else{
+				SDKGamesManager.getInstance().getSdkManager().getLogoutCallBack().closePrograme();
+				ZGamesSDKApi.destroySDK();
+			}
 		}else{
 			if (SDKGamesManager.sdkCallbacks != null) {
 				SDKGamesManager.sdkCallbacks.onFault(operator,ResourceUtil.getStringId(context, "error_net_not_connected"));
