@@ -372,7 +372,7 @@ public class SDKGamesManager {
     }
 
     /**
-     * Must be called before destroySDK, which uses dbHelper without a null check.
+     * Called by PermissionUtil; where the storage permission is denied there is no dbHelper.
      */
     public void initDBHelper() {
         dbHelper = new DBHelper(context);
@@ -604,7 +604,9 @@ public class SDKGamesManager {
             SDKGamesManager.getInstance().getAntiManager().changeUserType(userInfoBean.getUserId(), 0);
         }
         userManager.setUserBean(null);
-        dbHelper.setDataBaseNULL();
+        if (dbHelper != null) {
+            dbHelper.setDataBaseNULL();
+        }
     }
 
     /**
