@@ -372,7 +372,7 @@ public class SDKGamesManager {
     }
 
     /**
-     * Called by PermissionUtil; where the storage permission is denied there is no dbHelper.
+     * Must be called before destroySDK, which uses dbHelper without a null check.
      */
     public void initDBHelper() {
         dbHelper = new DBHelper(context);
@@ -604,9 +604,7 @@ public class SDKGamesManager {
             SDKGamesManager.getInstance().getAntiManager().changeUserType(userInfoBean.getUserId(), 0);
         }
         userManager.setUserBean(null);
-        if (dbHelper != null) {
-            dbHelper.setDataBaseNULL();
-        }
+        dbHelper.setDataBaseNULL();
     }
 
     /**
