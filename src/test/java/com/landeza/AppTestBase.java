@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.landeza.integrate.sdk.MainActivity;
 import com.landeza.platform.PlatformServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -55,6 +56,20 @@ public abstract class AppTestBase {
         setStatic("com.landeza.integrate.api.SDKZY", "instance", null);
         setStatic("com.taptap.sdk.TapLoginHelper", "currentAccessToken", null);
         setStatic("com.taptap.sdk.TapLoginHelper", "currentProfile", null);
+        setStatic("com.landeza.integrate.util.PermissionHandler", "hasAllPermission", false);
+    }
+
+    /** Lets the requests a test started finish here, so no answer reaches the next test. */
+    @After
+    public void finishRequests() throws InterruptedException {
+        for (int round = 0; round < 5; round++) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("zy-")) {
+                    thread.join(10000);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void setStatic(String className, String field, Object value) throws Exception {
@@ -140,8 +155,11 @@ public abstract class AppTestBase {
         String phone = newPhone();
         click(login, "zy_user_show_agreement");
         type(login, "zy_login_username_et", phone);
+        int toasts = ShadowToast.shownToastCount();
         click(login, "btn_verification_code");
-        waitFor(() -> server.lastCode(phone) != null);
+        // The code's answer must be in before the login goes out: UserManager routes answers by
+        // the operator of its latest request.
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
         type(login, "zy_login_password_et", server.lastCode(phone));
         click(login, "zy_login_btn");
         waitFor(() -> dialogWith("bt_guest_tip_real") != null);
@@ -149,8 +167,9 @@ public abstract class AppTestBase {
         Dialog realName = dialogWith("bt_submit");
         type(realName, "et_name", "张三");
         type(realName, "et_identify", idCard("19900101"));
+        int shown = ShadowToast.shownToastCount();
         click(realName, "bt_submit");
-        waitFor(() -> ShadowToast.showedToast("账号登录成功！"));
+        waitFor(() -> ShadowToast.shownToastCount() > shown && "账号登录成功！".equals(ShadowToast.getTextOfLatestToast()));
         return phone;
     }
 

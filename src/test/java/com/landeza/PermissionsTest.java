@@ -22,7 +22,6 @@ import com.landeza.sdk.utils.string.StringUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PermissionsTest extends AppTestBase {
@@ -56,11 +55,8 @@ public class PermissionsTest extends AppTestBase {
     }
 
     @Test
-    public void permissionHandlerAsksForWhatIsMissingAndClosesOnce() throws Exception {
+    public void permissionHandlerAsksForWhatIsMissingAndClosesOnce() {
         startApp();
-        Field hasAll = PermissionHandler.class.getDeclaredField("hasAllPermission");
-        hasAll.setAccessible(true);
-        hasAll.set(null, false);
         String[] listed = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION};
         AtomicInteger closed = new AtomicInteger();

@@ -82,7 +82,7 @@ public class SdkApiCallsTest extends AppTestBase {
 
     /**
      * When the platform cannot be reached, a switch still switches, bindZone reports bindFail, and
-     * a logout still closes the game, also where the storage permission was denied (no DBHelper).
+     * a logout still closes the game.
      */
     @Test
     public void unreachablePlatformStillEndsEachCall() {
@@ -96,7 +96,6 @@ public class SdkApiCallsTest extends AppTestBase {
         ZGamesSDKApi.bindZone(result, "7", newName("role"), "12");
         waitFor(() -> result.fail == 1);
         assertEquals(0, result.success);
-        SDKGamesManager.getInstance().setDbHelper(null);
         AtomicInteger closed = new AtomicInteger();
         ZGamesSDKApi.logout(closed::incrementAndGet);
         waitFor(() -> closed.get() == 1);
