@@ -1,0 +1,146 @@
+package com.landeza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.landeza.sdk.account.LoginDialog;
+import com.landeza.sdk.manager.SDKGamesManager;
+import com.taptap.sdk.TapLoginHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** The SDK's first login call of a process: auto-login of the saved account, and TapTap login. */
+public class AutoAndTapLoginTest extends AppTestBase {
+
+    @Test
+    public void nextStartLogsTheSavedAccountInWithoutInputOrSwitchesToTheLoginDialog() throws Exception {
+        startApp();
+        String phone = registerByPhone("autopw11");
+
+        restart();
+        clickButton("login_btn");
+        Dialog auto = autoLoginDialog();
+        assertEquals(phone, ((TextView) auto.findViewById(id("txt_account"))).getText().toString());
+        waitFor(() -> ShadowToast.showedToast("账号登录成功！"));
+        assertFalse(auto.isShowing());
+
+        restart();
+        clickButton("login_btn");
+        // The saved account's answer comes while the dialog shows; then the player switches.
+        waitFor(() -> SDKGamesManager.getInstance().getUserManager().getUserBean() != null);
+        click(autoLoginDialog(), "btn_switch_account");
+        assertTrue(activity.getFragmentManager().findFragmentByTag("showLogin") instanceof LoginDialog);
+        settle(); // past the dialog's 2 s wait for its own answer
+        settle();
+        assertFalse(ShadowToast.showedToast("账号登录成功！"));
+        assertTrue(dialogWith("zy_pop_Rl").isShowing());
+    }
+
+    @Test
+    public void tapTapButtonLogsInAndAKeptTapTapSessionLogsInAutomatically() throws Exception {
+        startApp();
+        clickButton("login_btn");
+        Dialog login = dialogWith("btn_account_login");
+        assertEquals(View.VISIBLE, login.findViewById(id("tap_btn")).getVisibility());
+        click(login, "zy_user_show_agreement");
+        click(login, "tap_btn");
+        finishLogin();
+        String openid = activity.getSharedPreferences("taptap_login_stand_in", Context.MODE_PRIVATE)
+                .getString("openid", null);
+        assertNotNull(server.account("t" + openid));
+        assertNotNull(TapLoginHelper.getCurrentAccessToken());
+
+        restart();
+        clickButton("login_btn");
+        Dialog auto = autoLoginDialog();
+        assertEquals(View.GONE, auto.findViewById(id("txt_account")).getVisibility());
+        waitFor(() -> ShadowToast.showedToast("账号登录成功！"));
+        assertFalse(auto.isShowing());
+    }
+
+    /**
+     * The next start of the app: a fresh process clears the SDK's singletons (the TapTap client's
+     * own session is kept, as that client keeps it) and opens a new MainActivity.
+     */
+    private void restart() throws Exception {
+        controller.pause().stop().destroy();
+        Object token = getStatic("currentAccessToken");
+        Object profile = getStatic("currentProfile");
+        clearSingletons();
+        setStatic("currentAccessToken", token);
+        setStatic("currentProfile", profile);
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        startApp();
+    }
+
+    /** The AutoLoginDialog's dialog, shown since the last restart (it may already be closed). */
+    private Dialog autoLoginDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(id("btn_switch_account")) != null) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no auto-login dialog was shown");
+    }
+
+    private static Object getStatic(String name) throws Exception {
+        Field f = TapLoginHelper.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field f = TapLoginHelper.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /**
+     * The screens' toast once the code request is answered. UserManager keeps one "operator" for
+     * the answer of its latest request, so the next request must wait for this answer.
+     */
+    private static final String CODE_SENT = "验证码已发送至您的手机，请注意查收";
+
+    /** From the demo's login button: phone screen, phone register screen, code, password, real name. */
+    private String registerByPhone(String password) {
+        clickButton("login_btn");
+        click(dialogWith("btn_phone_regist"), "btn_phone_regist");
+        Dialog register = dialogWith("btn_verify_and_login");
+        String phone = newPhone();
+        type(register, "et_phone_number", phone);
+        ShadowToast.reset();
+        click(register, "btn_verification_code");
+        waitFor(() -> ShadowToast.showedToast(CODE_SENT));
+        type(register, "et_verification_code", server.lastCode(phone));
+        type(register, "et_password", password);
+        type(register, "et_password_again", password);
+        click(register, "zy_user_show_agreement");
+        click(register, "btn_verify_and_login");
+        waitFor(() -> ShadowToast.showedToast("注册成功"));
+        finishLogin();
+        return phone;
+    }
+
+    /** Answers the real-name reminder with an adult's identity and waits for the game's login. */
+    private void finishLogin() {
+        waitFor(() -> dialogWith("bt_guest_tip_real") != null);
+        click(dialogWith("bt_guest_tip_real"), "bt_guest_tip_real");
+        Dialog realName = dialogWith("bt_submit");
+        type(realName, "et_name", "王五");
+        type(realName, "et_identify", idCard("19850505"));
+        click(realName, "bt_submit");
+        waitFor(() -> ShadowToast.showedToast("账号登录成功！"));
+    }
+}
