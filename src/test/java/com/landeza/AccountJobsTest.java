@@ -186,44 +186,6 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(bind.isShowing());
     }
 
-    /**
-     * The screens' toast once the code request is answered. UserManager keeps one "operator" for
-     * the answer of its latest request, so the next request must wait for this answer.
-     */
-    private static final String CODE_SENT = "验证码已发送至您的手机，请注意查收";
-
-    /** From the demo's login button: phone screen, phone register screen, code, password, real name. */
-    private String registerByPhone(String password) {
-        clickButton("login_btn");
-        click(dialogWith("btn_phone_regist"), "btn_phone_regist");
-        Dialog register = dialogWith("btn_verify_and_login");
-        String phone = newPhone();
-        type(register, "et_phone_number", phone);
-        ShadowToast.reset();
-        click(register, "btn_verification_code");
-        waitFor(() -> ShadowToast.showedToast(CODE_SENT));
-        type(register, "et_verification_code", server.lastCode(phone));
-        type(register, "et_password", password);
-        type(register, "et_password_again", password);
-        click(register, "zy_user_show_agreement");
-        click(register, "btn_verify_and_login");
-        waitFor(() -> ShadowToast.showedToast("注册成功"));
-        finishLogin();
-        return phone;
-    }
-
-    /** Answers the real-name reminder with an adult's identity and waits for the game's login. */
-    private void finishLogin() {
-        waitFor(() -> dialogWith("bt_guest_tip_real") != null);
-        click(dialogWith("bt_guest_tip_real"), "bt_guest_tip_real");
-        Dialog realName = dialogWith("bt_submit");
-        type(realName, "et_name", "李四");
-        type(realName, "et_identify", idCard("19880808"));
-        click(realName, "bt_submit");
-        waitFor(() -> ShadowToast.showedToast("账号登录成功！"));
-        ShadowToast.reset();
-    }
-
     /** The demo's login button (a later call, so the phone screen), then its account button. */
     private Dialog openAccountLogin() {
         clickButton("login_btn");

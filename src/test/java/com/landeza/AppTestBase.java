@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static final AtomicInteger SEQUENCE = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
+    protected static final String CODE_SENT = "验证码已发送至您的手机，请注意查收";
     protected static PlatformServer server;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
@@ -146,30 +147,64 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The demo's login button through the SDK's phone-code screen: agreement, phone, the code the
-     * stand-in issued, then the real-name form with an adult's ID number. Returns the phone.
+     * The demo's login button through the SDK's phone-code screen, then the real-name form with an
+     * adult's ID number. Returns the phone.
      */
     protected String loginByPhoneCode() {
         clickButton("login_btn");
-        Dialog login = dialogWith("btn_verification_code");
         String phone = newPhone();
+        codeLogin(dialogWith("btn_verification_code"), phone);
+        finishLogin();
+        return phone;
+    }
+
+    /** On the phone-code screen: agreement, phone, the code the stand-in issued, login. */
+    protected void codeLogin(Dialog login, String phone) {
         click(login, "zy_user_show_agreement");
         type(login, "zy_login_username_et", phone);
-        int toasts = ShadowToast.shownToastCount();
+        ShadowToast.reset();
         click(login, "btn_verification_code");
         // The code's answer must be in before the login goes out: UserManager routes answers by
         // the operator of its latest request.
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        waitFor(() -> ShadowToast.showedToast(CODE_SENT));
         type(login, "zy_login_password_et", server.lastCode(phone));
         click(login, "zy_login_btn");
+    }
+
+    /** The reminder shown to an account without a real-name result, then the form with idCard. */
+    protected void realName(String idCard) {
         waitFor(() -> dialogWith("bt_guest_tip_real") != null);
         click(dialogWith("bt_guest_tip_real"), "bt_guest_tip_real");
-        Dialog realName = dialogWith("bt_submit");
-        type(realName, "et_name", "张三");
-        type(realName, "et_identify", idCard("19900101"));
-        int shown = ShadowToast.shownToastCount();
-        click(realName, "bt_submit");
-        waitFor(() -> ShadowToast.shownToastCount() > shown && "账号登录成功！".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog form = dialogWith("bt_submit");
+        type(form, "et_name", "张三");
+        type(form, "et_identify", idCard);
+        click(form, "bt_submit");
+    }
+
+    /** Completes a login that waits for the real-name check with an adult's ID number. */
+    protected void finishLogin() {
+        realName(idCard("19900101"));
+        waitFor(() -> ShadowToast.showedToast("账号登录成功！"));
+        ShadowToast.reset();
+    }
+
+    /** Registers a new phone account through the SDK's register-by-phone screen and logs it in. */
+    protected String registerByPhone(String password) {
+        clickButton("login_btn");
+        click(dialogWith("btn_phone_regist"), "btn_phone_regist");
+        Dialog register = dialogWith("btn_verify_and_login");
+        String phone = newPhone();
+        type(register, "et_phone_number", phone);
+        ShadowToast.reset();
+        click(register, "btn_verification_code");
+        waitFor(() -> ShadowToast.showedToast(CODE_SENT));
+        type(register, "et_verification_code", server.lastCode(phone));
+        type(register, "et_password", password);
+        type(register, "et_password_again", password);
+        click(register, "zy_user_show_agreement");
+        click(register, "btn_verify_and_login");
+        waitFor(() -> ShadowToast.showedToast("注册成功"));
+        finishLogin();
         return phone;
     }
 

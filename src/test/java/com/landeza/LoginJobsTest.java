@@ -38,14 +38,12 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(activity.getFragmentManager().findFragmentByTag("showLogin") instanceof LoginByPhoneDialog);
         String phone = newPhone();
         codeLogin(dialogWith("btn_verification_code"), phone);
-        waitFor(() -> dialogWith("bt_guest_tip_real") != null);
-        click(dialogWith("bt_guest_tip_real"), "bt_guest_tip_real");
         realName(idCard("19900101"));
         waitFor(() -> ShadowToast.showedToast("账号登录成功！"));
 
         Map<String, String> account = server.account(phone);
         assertEquals(phone, account.get("phoneNumber"));
-        assertEquals("李四", account.get("realName"));
+        assertEquals("张三", account.get("realName"));
         assertGameGot(account);
     }
 
@@ -55,8 +53,6 @@ public class LoginJobsTest extends AppTestBase {
         clickButton("login_btn");
         String phone = newPhone();
         codeLogin(dialogWith("btn_verification_code"), phone);
-        waitFor(() -> dialogWith("bt_guest_tip_real") != null);
-        click(dialogWith("bt_guest_tip_real"), "bt_guest_tip_real");
         String birth = LocalDate.now().minusYears(10).format(DateTimeFormatter.BASIC_ISO_DATE);
         realName(idCard(birth));
 
@@ -115,7 +111,6 @@ public class LoginJobsTest extends AppTestBase {
                 CryptogramUtil.encryptMD5(StringUtil.PRE_PWD + DeviceUtil.getDeviceId(activity)));
         String guest = saved.getUserName();
         assertEquals("0", server.account(guest).get("userType"));
-        click(dialogWith("bt_guest_tip_real"), "bt_guest_tip_real");
         realName(idCard("19850505"));
         waitFor(() -> ShadowToast.showedToast("账号登录成功！"));
         assertGameGot(server.account(guest));
@@ -138,8 +133,6 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("doswich！"));
         String second = newPhone();
         codeLogin(dialogWith("btn_verification_code"), second);
-        waitFor(() -> dialogWith("bt_guest_tip_real") != null);
-        click(dialogWith("bt_guest_tip_real"), "bt_guest_tip_real");
         realName(idCard("19920202"));
         waitFor(() -> ShadowToast.showedToast("账号登录成功！"));
 
@@ -169,23 +162,6 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/" + page.replace(".", "\\.")));
         click(shown, "zy_close");
         assertFalse(shown.isShowing());
-    }
-
-    /** Agreement, phone, the issued code, login, on an open phone-code screen. */
-    private void codeLogin(Dialog login, String phone) {
-        click(login, "zy_user_show_agreement");
-        type(login, "zy_login_username_et", phone);
-        click(login, "btn_verification_code");
-        waitFor(() -> server.lastCode(phone) != null);
-        type(login, "zy_login_password_et", server.lastCode(phone));
-        click(login, "zy_login_btn");
-    }
-
-    private void realName(String idCard) {
-        Dialog realName = dialogWith("bt_submit");
-        type(realName, "et_name", "李四");
-        type(realName, "et_identify", idCard);
-        click(realName, "bt_submit");
     }
 
     private String text(Dialog dialog, String idName) {
