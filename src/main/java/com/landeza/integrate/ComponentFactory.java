@@ -3,18 +3,12 @@ package com.landeza.integrate;
 import android.content.Context;
 
 import com.landeza.integrate.bean.SDKConfigData;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.util.Properties;
+import com.landeza.sdk.utils.ReadProperties;
 
 /**
  * Loads the integration settings from the assets file once and hands out the same SDKConfigData.
  */
 public class ComponentFactory {
-
-    private static final String CONFIG_FILE = "sdk_config.properties";
 
     private static ComponentFactory instance;
 
@@ -28,28 +22,12 @@ public class ComponentFactory {
     }
 
     /**
-     * Reads assets/sdk_config.properties (UTF-8) on the first call; later calls return the cached data.
-     * An unreadable file gives an empty SDKConfigData.
+     * Reads the settings file (ReadProperties.read) on the first call; later calls return the
+     * cached data. An unreadable file gives an empty SDKConfigData.
      */
     public SDKConfigData getSDKConfigData(Context context) {
         if (sdkConfigData == null) {
-            Properties properties = new Properties();
-            InputStream in = null;
-            try {
-                in = context.getAssets().open(CONFIG_FILE);
-                properties.load(new InputStreamReader(in, "UTF-8"));
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-            sdkConfigData = new SDKConfigData(properties);
+            sdkConfigData = new SDKConfigData(ReadProperties.read(context));
         }
         return sdkConfigData;
     }

@@ -1,6 +1,7 @@
 package com.landeza.sdk.utils;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.landeza.sdk.bean.PropertiesBean;
 import com.landeza.sdk.utils.encrypt.RSAServiceUtils;
@@ -8,6 +9,7 @@ import com.landeza.sdk.utils.string.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
@@ -22,23 +24,7 @@ public class ReadProperties {
      * RSAServiceUtils.platformPublicKey from the file.
      */
     public static PropertiesBean load(Activity activity, String appId, String appKey) {
-        Properties props = new Properties();
-        InputStream in = null;
-        try {
-            in = activity.getAssets().open(FILE_NAME);
-            props.load(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-
+        Properties props = read(activity);
         PropertiesBean bean = new PropertiesBean();
         bean.setAppId(appId);
         bean.setAppKey(appKey);
@@ -62,5 +48,29 @@ public class ReadProperties {
         }
         RSAServiceUtils.platformPublicKey = props.getProperty("platformPublicKey");
         return bean;
+    }
+
+    /**
+     * The settings file as read (UTF-8); empty when it cannot be read. The integration layer's
+     * ComponentFactory reads its settings from the same file.
+     */
+    public static Properties read(Context context) {
+        Properties props = new Properties();
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(FILE_NAME);
+            props.load(new InputStreamReader(in, "UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return props;
     }
 }
