@@ -11,12 +11,7 @@ import android.provider.Settings;
 public class MyOAID {
 
     public static void getOAID(Context context, ResultCallBack callBack) {
-        String id = null;
-        try {
-            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         callBack.onResult(id == null ? "" : id);
     }
 }

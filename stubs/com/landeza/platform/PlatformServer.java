@@ -1,3 +1,4 @@
+// A plain stand-in for the platform's sign-in and billing server, not the real service (see the class comment).
 package com.landeza.platform;
 
 import com.google.gson.Gson;
@@ -164,15 +165,6 @@ public class PlatformServer {
         }
     }
 
-    public void stop() {
-        synchronized (PlatformServer.class) {
-            server.stop(0);
-            if (running == this) {
-                running = null;
-            }
-        }
-    }
-
     public static void main(String[] args) {
         start();
     }
@@ -247,15 +239,6 @@ public class PlatformServer {
             }
         }
         return view;
-    }
-
-    /** Every recorded role, oldest first. */
-    public synchronized List<Map<String, String>> roles() {
-        List<Map<String, String>> list = new ArrayList<>();
-        for (Map<String, String> r : roles.values()) {
-            list.add(new LinkedHashMap<>(r));
-        }
-        return list;
     }
 
     // ---- HTTP ----

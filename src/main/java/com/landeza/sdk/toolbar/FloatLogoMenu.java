@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,9 +54,10 @@ public class FloatLogoMenu {
             circle.setColor(builder.backMenuColor);
             logoView.setBackgroundDrawable(circle);
             // A ring of the circle stays visible around the logo.
-            logoView.setPadding(dp(6), dp(6), dp(6), dp(6));
+            int ring = FloatMenuView.dp(activity, 6);
+            logoView.setPadding(ring, ring, ring, ring);
         }
-        int logoSize = dp(48);
+        int logoSize = FloatMenuView.dp(activity, 48);
         rootView.addView(logoView, new LinearLayout.LayoutParams(logoSize, logoSize));
 
         menuView = new FloatMenuView(activity, builder.floatItems, builder.bgDrawable, new FloatMenuView.OnMenuClickListener() {
@@ -130,10 +130,6 @@ public class FloatLogoMenu {
             menuView.setVisibility(View.GONE);
             listener.dismiss();
         }
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, activity.getResources().getDisplayMetrics());
     }
 
     /**

@@ -33,8 +33,8 @@ public class FloatMenuView extends LinearLayout {
      */
     void refresh() {
         removeAllViews();
-        int iconSize = dp(32);
-        int padding = dp(6);
+        int iconSize = dp(getContext(), 32);
+        int padding = dp(getContext(), 6);
         for (int i = 0; i < itemList.size(); i++) {
             final int index = i;
             final FloatItem item = itemList.get(i);
@@ -63,8 +63,8 @@ public class FloatMenuView extends LinearLayout {
         }
     }
 
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    static int dp(Context context, int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
     public interface OnMenuClickListener {

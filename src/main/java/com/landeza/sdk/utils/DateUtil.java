@@ -13,10 +13,10 @@ public class DateUtil {
     }
 
     /**
-     * Whole seconds since startMillis (epoch milliseconds). 0 for a null, 0 or future start.
+     * Whole seconds since startMillis (epoch milliseconds). 0 for a 0 or future start.
      */
     public static int calLastedTime(Long startMillis) {
-        if (startMillis == null || startMillis <= 0) {
+        if (startMillis <= 0) {
             return 0;
         }
         long lasted = System.currentTimeMillis() - startMillis;

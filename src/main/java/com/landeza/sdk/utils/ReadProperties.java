@@ -43,9 +43,7 @@ public class ReadProperties {
         bean.setTapUri(props.getProperty("tapUri"));
         bean.setTapcToken(props.getProperty("tapcToken"));
 
-        if (props.getProperty("privateKey") != null) {
-            StringUtil.privateKey = props.getProperty("privateKey");
-        }
+        StringUtil.privateKey = props.getProperty("privateKey");
         RSAServiceUtils.platformPublicKey = props.getProperty("platformPublicKey");
         return bean;
     }

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.landeza.sdk.bean.UserInfoBean;
@@ -53,35 +52,26 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put("key", key);
         values.put("userName", bean.getUserName());
         values.put("password", bean.getUserPassword());
-        try {
-            getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        } catch (SQLiteException e) {
-            e.printStackTrace();
-        }
+        getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**
      * Returns the account stored under key (only userName and userPassword are set), or null.
      */
     public UserInfoBean query(String key) {
-        Cursor cursor = null;
+        Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"userName", "password"},
+                "key = ?", new String[]{key}, null, null, null);
         try {
-            cursor = getReadableDatabase().query(TABLE, new String[]{"userName", "password"},
-                    "key = ?", new String[]{key}, null, null, null);
             if (cursor.moveToFirst()) {
                 UserInfoBean bean = new UserInfoBean();
                 bean.setUserName(cursor.getString(0));
                 bean.setUserPassword(cursor.getString(1));
                 return bean;
             }
-        } catch (SQLiteException e) {
-            e.printStackTrace();
+            return null;
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            cursor.close();
         }
-        return null;
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.landeza.sdk.utils.encrypt;
 
-import java.io.ByteArrayOutputStream;
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 
@@ -20,24 +20,18 @@ public class RSAServiceUtils {
     public static String platformPublicKey;
 
     /**
-     * RSA/ECB/PKCS1Padding with the platform's key. Text longer than one block (245 bytes for a
-     * 2048-bit key) is encrypted block by block and the cipher blocks are joined. Returns the
-     * Base64 text without line breaks, or "" on failure.
+     * RSA/ECB/PKCS1Padding with the platform's key (2048 bits: up to 245 bytes of text). Returns
+     * the Base64 text without line breaks, or "" on failure.
      */
     public static String rsaEncode(String text) {
         try {
-            byte[] encoded = Base64.getDecoder().decode(platformPublicKey);
+            byte[] encoded = Base64.decode(platformPublicKey, Base64.DEFAULT);
             RSAPublicKey publicKey = (RSAPublicKey) KeyFactory.getInstance("RSA")
                     .generatePublic(new X509EncodedKeySpec(encoded));
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-            int block = publicKey.getModulus().bitLength() / 8 - 11;
-            byte[] data = text.getBytes(StandardCharsets.UTF_8);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int offset = 0; offset < data.length; offset += block) {
-                out.write(cipher.doFinal(data, offset, Math.min(block, data.length - offset)));
-            }
-            return Base64.getEncoder().encodeToString(out.toByteArray());
+            byte[] data = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

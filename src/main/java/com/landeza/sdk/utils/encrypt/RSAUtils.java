@@ -1,5 +1,7 @@
 package com.landeza.sdk.utils.encrypt;
 
+import android.util.Base64;
+
 import com.landeza.sdk.utils.string.StringUtil;
 
 import java.nio.charset.StandardCharsets;
@@ -8,7 +10,6 @@ import java.security.PublicKey;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 
@@ -34,7 +35,7 @@ public class RSAUtils {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] data = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(data);
+            return Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -51,7 +52,7 @@ public class RSAUtils {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, getPrivateKey());
-            byte[] data = cipher.doFinal(Base64.getDecoder().decode(text));
+            byte[] data = cipher.doFinal(Base64.decode(text, Base64.DEFAULT));
             return new String(data, StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
@@ -59,7 +60,7 @@ public class RSAUtils {
     }
 
     private static RSAPrivateCrtKey getPrivateKey() throws Exception {
-        byte[] encoded = Base64.getDecoder().decode(StringUtil.privateKey);
+        byte[] encoded = Base64.decode(StringUtil.privateKey, Base64.DEFAULT);
         return (RSAPrivateCrtKey) KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(encoded));
     }
 }

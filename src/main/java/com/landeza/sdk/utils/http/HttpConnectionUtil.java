@@ -58,9 +58,6 @@ public class HttpConnectionUtil {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback == null) {
-                            return;
-                        }
                         if (response != null) {
                             callback.onComplete(response, extra);
                         } else {

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Network state through ConnectivityManager. Neither method throws; any failure reads as false.
+ * Network state through ConnectivityManager.
  */
 public class NetWorkUtils {
 
@@ -26,11 +26,7 @@ public class NetWorkUtils {
     }
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {
-        try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            return manager == null ? null : manager.getActiveNetworkInfo();
-        } catch (Exception e) {
-            return null;
-        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager.getActiveNetworkInfo();
     }
 }

@@ -3,8 +3,8 @@ package com.landeza.sdk.utils.string;
 import android.util.Log;
 
 /**
- * Logs through android.util.Log. A null tag falls back to the default tag and a null message is
- * logged as "null", so raw response bodies can be passed as they are.
+ * Logs through android.util.Log. A null message is logged as "null", so raw response bodies can be
+ * passed as they are.
  */
 public class LogUtil {
     private static final String TAG = "LandezaSDK";
@@ -14,7 +14,7 @@ public class LogUtil {
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag == null ? TAG : tag, String.valueOf(msg));
+        Log.d(tag, String.valueOf(msg));
     }
 
     public static void e(String msg) {

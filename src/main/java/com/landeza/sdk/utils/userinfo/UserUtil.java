@@ -51,7 +51,7 @@ public class UserUtil {
     }
 
     private static JSONObject getData(JSONObject json) {
-        if (json == null || json.optInt("code", -1) != 200) {
+        if (json.optInt("code", -1) != 200) {
             return null;
         }
         return json.optJSONObject("data");
