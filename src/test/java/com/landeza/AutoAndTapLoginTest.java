@@ -3,15 +3,19 @@ package com.landeza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.landeza.sdk.account.LoginDialog;
+import com.landeza.sdk.api.TapLoginManager;
 import com.landeza.sdk.manager.SDKGamesManager;
+import com.taptap.sdk.AccountGlobalError;
 import com.taptap.sdk.TapLoginHelper;
 
 import org.junit.Test;
@@ -67,6 +71,39 @@ public class AutoAndTapLoginTest extends AppTestBase {
         assertEquals(View.GONE, auto.findViewById(id("txt_account")).getVisibility());
         waitFor(() -> ShadowToast.showedToast("账号登录成功！"));
         assertFalse(auto.isShowing());
+    }
+
+    /**
+     * The TapTap sign-in's loading dialog goes when the player cancels or the sign-in fails, and a
+     * sign-in from a later activity shows it on that activity, not on the destroyed first one.
+     */
+    @Test
+    public void tapTapLoadingDialogEndsOnCancelOrErrorAndBelongsToTheCurrentActivity() throws Exception {
+        startApp();
+        clickButton("login_btn");
+        Dialog loading = tapSignIn();
+        client.onLoginCancel();
+        assertFalse(loading.isShowing());
+        loading = tapSignIn();
+        client.onLoginError(new AccountGlobalError("authorization failed"));
+        assertFalse(loading.isShowing());
+
+        controller.pause().stop().destroy();
+        startApp();
+        loading = tapSignIn();
+        assertSame(activity, ((ContextWrapper) loading.getContext()).getBaseContext());
+    }
+
+    private TapLoginHelper.TapLoginResultCallback client;
+
+    /** Starts a TapTap sign-in and keeps its callback as the client's own; the stand-in's answer is dropped. */
+    private Dialog tapSignIn() throws Exception {
+        TapLoginManager.getInstance().taptapLoginOnly(activity);
+        client = (TapLoginHelper.TapLoginResultCallback) getStatic("loginCallback");
+        TapLoginHelper.registerLoginCallback(null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        return loading;
     }
 
     /**

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.landeza.integrate.bean.SDKConfigData;
 import com.landeza.integrate.sdk.ZhangyuSDK;
+import com.landeza.sdk.api.ConfigManager;
+import com.landeza.sdk.manager.SDKGamesManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 public class InitJobTest extends AppTestBase {
@@ -28,6 +33,31 @@ public class InitJobTest extends AppTestBase {
         }
         settings.setProperty("logKey", "no_such_app");
         ZhangyuSDK.getInstance().initSDK(activity, new SDKConfigData(settings));
+        waitFor(() -> ShadowToast.showedToast("初始化失败！"));
+    }
+
+    /** An init answer without its data, or no answer at all, ends in initFail too. */
+    @Test
+    public void anInitAnswerWithoutDataOrNoAnswerEndsInInitFail() throws Exception {
+        startApp();
+        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.createContext("/", exchange -> {
+            byte[] body = "{\"code\":200}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        own.start();
+        try {
+            SDKGamesManager.getInstance().getPropertiesBean().setUrl("http://127.0.0.1:" + own.getAddress().getPort() + "/");
+            new ConfigManager(activity);
+            waitFor(() -> ShadowToast.showedToast("初始化失败！"));
+        } finally {
+            own.stop(0);
+        }
+        ShadowToast.reset();
+        SDKGamesManager.getInstance().getPropertiesBean().setUrl("http://127.0.0.1:1/");
+        new ConfigManager(activity);
         waitFor(() -> ShadowToast.showedToast("初始化失败！"));
     }
 }

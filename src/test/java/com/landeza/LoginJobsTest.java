@@ -66,6 +66,18 @@ public class LoginJobsTest extends AppTestBase {
         assertFalse(ShadowToast.showedToast("账号登录成功！"));
     }
 
+    /** A real-name check the platform cannot be reached for ends the login in loginFail. */
+    @Test
+    public void realNameCheckWithoutAnAnswerEndsInLoginFail() {
+        startApp();
+        clickButton("login_btn");
+        codeLogin(dialogWith("btn_verification_code"), newPhone());
+        waitFor(() -> dialogWith("bt_guest_tip_real") != null);
+        SDKGamesManager.getInstance().getPropertiesBean().setUrl("http://127.0.0.1:1/");
+        realName(idCard("19900101"));
+        waitFor(() -> ShadowToast.showedToast("账号登录失败！"));
+    }
+
     @Test
     public void phoneCodeScreenRefusesMistakesBeforeAndAtTheServer() {
         startApp();

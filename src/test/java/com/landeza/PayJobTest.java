@@ -65,6 +65,8 @@ public class PayJobTest extends AppTestBase {
         waitFor(() -> ShadowToast.showedToast("支付失败！"));
         assertTrue(page.isFinishing());
         assertFalse(ShadowToast.showedToast("支付成功！"));
+        // The refusal goes to the pay callback alone, not to the login screen as a fault.
+        assertFalse(ShadowToast.showedToast("网络异常，请检查网络连接状态"));
 
         server.markPaid(server.order(gameOrderId()).get("transactionId"));
         pageReports(pay, "0");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.hardware.Sensor;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,14 +24,18 @@ import com.landeza.sdk.api.ZGamesSDKApi;
 import com.landeza.sdk.bean.PropertiesBean;
 import com.landeza.sdk.manager.SDKGamesManager;
 import com.landeza.sdk.toolbar.FloatWindowDeleteView;
+import com.landeza.sdk.toolbar.ToolBarManager;
 import com.landeza.sdk.utils.DeviceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -122,6 +128,36 @@ public class ToolBarJobTest extends AppTestBase {
 
         ZGamesSDKApi.dismissToolBar();
         waitFor(() -> floatRoot() == null);
+    }
+
+    /** A strip the system refuses (no overlay right) is not held, so the drop does not remove it. */
+    @Test
+    public void aStripTheSystemRefusesIsNotRemovedOnTheDrop() {
+        Activity noOverlay = Robolectric.buildActivity(NoOverlayActivity.class).create().get();
+        ToolBarManager bar = new ToolBarManager(noOverlay);
+        bar.createDeleteWindow(noOverlay);
+        bar.removeDeleteFloatWindow(noOverlay);
+    }
+
+    /** An activity whose window manager refuses overlay windows, as without the overlay right. */
+    public static class NoOverlayActivity extends Activity {
+        @Override
+        public Object getSystemService(String name) {
+            Object service = super.getSystemService(name);
+            if (!WINDOW_SERVICE.equals(name)) {
+                return service;
+            }
+            return Proxy.newProxyInstance(getClassLoader(), new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                if (method.getName().equals("addView")) {
+                    throw new WindowManager.BadTokenException("permission denied for window type 2038");
+                }
+                try {
+                    return method.invoke(service, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            });
+        }
     }
 
     /** Shows the toolbar, taps the logo and clicks the given menu item. */

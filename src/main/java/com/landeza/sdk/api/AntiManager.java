@@ -161,7 +161,7 @@ public class AntiManager implements HttpConnectionUtil.HttpConnectionCallback {
                 break;
 
             case 54:
-
+                SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginFail();
                 break;
 
             case 53:
@@ -173,7 +173,7 @@ public class AntiManager implements HttpConnectionUtil.HttpConnectionCallback {
                 break;
 
             case 52:
-
+                SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginFail();
                 break;
 
             default:

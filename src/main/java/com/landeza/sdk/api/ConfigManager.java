@@ -130,6 +130,7 @@ public class ConfigManager implements HttpConnectionUtil.HttpConnectionCallback 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                SDKGamesManager.getInstance().getSdkManager().getInitCallBack().initFail();
             }
 
 
@@ -148,7 +149,9 @@ public class ConfigManager implements HttpConnectionUtil.HttpConnectionCallback 
 
     @Override
     public void onFault() {
-        if (SDKGamesManager.sdkCallbacks != null) {
+        if (operator == 11) {
+            SDKGamesManager.getInstance().getSdkManager().getInitCallBack().initFail();
+        } else if (SDKGamesManager.sdkCallbacks != null) {
             SDKGamesManager.sdkCallbacks.onFault(operator, ResourceUtil.getStringId(context, "error_net_not_connected"));
         }
     }

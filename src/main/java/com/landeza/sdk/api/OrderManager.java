@@ -186,10 +186,12 @@ public class OrderManager  implements HttpConnectionUtil.HttpConnectionCallback 
             try {
                 JSONObject json = new JSONObject(result);
                 int code = json.getInt("code");
-                if(code != 200)
+                // 46 and 50 report a refusal themselves below (toast, payFail).
+                if(code != 200 && operator != 46 && operator != 50)
                     if (null != SDKGamesManager.sdkCallbacks) {
                         String stringId = StringUtil.getMsgByCode(code);
                         SDKGamesManager.sdkCallbacks.onFault(operator, ResourceUtil.getStringId(context, stringId));
+                        return;
                     }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -83,12 +83,14 @@ public class TapLoginManager {
                     @Override
                     public void onLoginCancel() {
                         Log.d(TAG, "TapTap authorization cancelled");
+                        dismissLoadingDialog();
                         SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginCancel();
                     }
 
                     @Override
                     public void onLoginError(AccountGlobalError e) {
                         Log.d(TAG, "TapTap authorization failed. cause: " + e.getMessage());
+                        dismissLoadingDialog();
                         SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginFail();
                     }
                 });
@@ -128,8 +130,9 @@ public class TapLoginManager {
 
     private FlippingLoadingDialog mLoadingDialog;
     public void showLoadingDialog(final Activity self, String txt) {
-        if(mLoadingDialog == null) {
+        if(mLoadingDialog == null || mLoadingDialog.getOwnerActivity() != self) {
             mLoadingDialog =  new FlippingLoadingDialog(self,txt);
+            mLoadingDialog.setOwnerActivity(self);
         }
 
         if(txt != null) {

@@ -16,6 +16,7 @@ import com.landeza.sdk.utils.http.NetWorkUtils;
 import com.landeza.sdk.utils.string.LogUtil;
 import com.landeza.sdk.utils.string.ResourceUtil;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -157,7 +158,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 		sbx.append(mGameBean.getAppKey());
 		sbx.append(mGameBean.getAppId());
 		paramMaps.put("sign", CryptogramUtil.encryptMD5(sbx.toString()));
-		sb.append("user/forgetPwd?appKey=").append(mGameBean.getAppKey()).append("&userName=").append(userName).append("&sign=")
+		sb.append("user/forgetPwd?appKey=").append(mGameBean.getAppKey()).append("&userName=").append(URLEncoder.encode(userName)).append("&sign=")
 			.append(CryptogramUtil.encryptMD5(sbx.toString()));
 		HttpConnectionUtil.asyncConnect(sb.toString(), paramMaps, HttpConnectionUtil.HttpMethod.GET, null, this);
 	}

@@ -198,8 +198,8 @@ public class FloatLogoMenu {
             try {
                 barManager.removeDeleteFloatWindow(activity);
             } catch (IllegalArgumentException e) {
-                // The strip is an overlay window on API 26+; without the overlay permission it was
-                // never added, and removing it throws.
+                // The strip is an overlay window on API 26+; one the window manager no longer holds
+                // throws on removal. A strip the system refused is never held (createDeleteWindow).
                 e.printStackTrace();
             }
         }

@@ -20,6 +20,7 @@ import com.landeza.sdk.utils.DeviceUtil;
 import com.landeza.sdk.utils.string.LogUtil;
 import com.landeza.sdk.utils.string.ResourceUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -65,12 +66,12 @@ public class ToolBarManager {
     }
 
     public void show() {
-        // The 100 ms delay defers the build, so a dismiss() posted right after show() runs before
-        // the menu appears.
+        // The 100 ms delay defers the build; a dismiss() within it drops the pending show.
         mHandler.postDelayed(mRun, 100);
     }
 
     public void dismiss() {
+        mHandler.removeCallbacks(mRun);
         dismissInternal();
     }
 
@@ -172,7 +173,7 @@ public class ToolBarManager {
                                     // For example "en-US". With no country set, it becomes "en-".
                                     String locale = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
 
-                                    String postData = "userId=" + userInfoBean.getUserId() + "&userName=" + userInfoBean.getUserName() + "&appId=" + propertiesBean.getAppId() + "&appKey=" + propertiesBean.getAppKey() + "&advChannel=" + propertiesBean.getAdvChannel() + "&deviceNo=" + DeviceUtil.getDeviceId((Activity) context) + "&fbUserType=0&source=1&language=" + locale + "&isOverseas=1";
+                                    String postData = "userId=" + userInfoBean.getUserId() + "&userName=" + URLEncoder.encode(userInfoBean.getUserName()) + "&appId=" + propertiesBean.getAppId() + "&appKey=" + propertiesBean.getAppKey() + "&advChannel=" + propertiesBean.getAdvChannel() + "&deviceNo=" + DeviceUtil.getDeviceId((Activity) context) + "&fbUserType=0&source=1&language=" + locale + "&isOverseas=1";
                                     Bundle bundle = new Bundle();
                                     // The path is appended directly, so getUrl() needs a trailing
                                     // slash to give ".../center/index".
@@ -251,6 +252,7 @@ public class ToolBarManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            deleteFloatWindow = null;
         }
     }
 
