@@ -19,6 +19,7 @@ import com.landeza.integrate.callback.GameNewPayCallBack;
 import com.landeza.sdk.account.PayWebActivity;
 import com.landeza.sdk.bean.param.PayParamBean;
 import com.landeza.sdk.manager.SDKGamesManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 /** The demo's pay button: order/create, the pay page and its "zhangyu".onResult bridge. */
@@ -101,6 +103,22 @@ public class PayJobTest extends AppTestBase {
         ZYSDK.startPay(activity, params(orderId), new IgnoredResult());
         waitFor(() -> ShadowToast.showedToast(string("create_gameorderid_fail")));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // An empty order answer is a failed order too.
+        ShadowToast.reset();
+        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        own.start();
+        try {
+            SDKGamesManager.getInstance().getPropertiesBean().setUrl("http://127.0.0.1:" + own.getAddress().getPort() + "/");
+            ZYSDK.startPay(activity, params(newName("order-")), new IgnoredResult());
+            waitFor(() -> ShadowToast.showedToast(string("create_gameorderid_fail")));
+        } finally {
+            own.stop(0);
+        }
     }
 
     /** Waits for the pay page the SDK starts and returns its intent. */
