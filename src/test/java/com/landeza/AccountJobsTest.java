@@ -2,6 +2,7 @@ package com.landeza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,10 @@ import android.widget.TextView;
 
 import com.landeza.sdk.account.DialogManager;
 import com.landeza.sdk.api.ZGamesSDKApi;
+import com.landeza.sdk.bean.UserInfoBean;
 import com.landeza.sdk.callbacK.BindAccCallBack;
+import com.landeza.sdk.utils.encrypt.CryptogramUtil;
+import com.landeza.sdk.utils.encrypt.RSAUtils;
 import com.landeza.sdk.utils.sharedprefer.SharedPreferUtil;
 
 import org.junit.Test;
@@ -70,6 +74,19 @@ public class AccountJobsTest extends AppTestBase {
         login = openAccountLogin();
         assertEquals(View.VISIBLE, login.findViewById(id("zy_pop_Rl")).getVisibility());
         assertEquals(phone, text(login, "zy_login_username_et"));
+    }
+
+    /** setSharedPrefer keeps a 32-character (MD5) password only as RSA text, as the user list does. */
+    @Test
+    public void savedAccountKeepsItsMd5PasswordAsRsaText() {
+        startApp();
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUserName(newName("md5"));
+        bean.setUserPassword(CryptogramUtil.encryptMD5("first11"));
+        SharedPreferUtil.setSharedPrefer(activity, bean);
+        String stored = activity.getSharedPreferences("z_account", 0).getString(bean.getUserName(), null);
+        assertNotEquals(bean.getUserPassword(), stored);
+        assertEquals(bean.getUserPassword(), RSAUtils.rsaDecode(stored));
     }
 
     /** RegisterDialog: no screen of the SDK opens it, so it is opened through DialogManager. */

@@ -1,17 +1,15 @@
 package com.landeza;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.landeza.integrate.sdk.MainActivity;
 import com.landeza.sdk.api.ZGamesSDKApi;
+import com.landeza.sdk.manager.SDKGamesManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +20,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class LifecycleJobTest extends AppTestBase {
     /**
      * Pause and resume before the delayed init are harmless; after a login they reach the SDK's
-     * listener, which takes the floating toolbar down; destroy opens the exit dialog.
+     * listener, which takes the floating toolbar down; destroy releases the SDK without a dialog.
      */
     @Test
     public void lifecycleEventsReachTheSdkListener() {
@@ -45,9 +43,8 @@ public class LifecycleJobTest extends AppTestBase {
         assertFalse(logoShown());
 
         controller.pause().stop().destroy();
-        Dialog exit = dialogWith("btn_neg");
-        assertNotNull(exit);
-        assertTrue(((TextView) exit.findViewById(id("txt_msg"))).getText().toString().contains("您确定退出游戏?"));
+        assertNull(dialogWith("btn_neg"));
+        assertNull(SDKGamesManager.getInstance().getUserManager().getUserBean());
     }
 
     private boolean logoShown() {

@@ -24,6 +24,7 @@ import com.landeza.sdk.utils.string.StringUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
@@ -150,6 +151,26 @@ public class LoginJobsTest extends AppTestBase {
 
         assertNotEquals(server.account(first).get("userId"), server.account(second).get("userId"));
         assertGameGot(server.account(second));
+    }
+
+    /** The game hears of an api/login request that cannot reach the server, or a refused token. */
+    @Test
+    public void failedIntegrationLoginReachesTheGameAsLoginFail() throws Exception {
+        startApp();
+        clickButton("login_btn");
+        Field logUrl = UserManager.class.getDeclaredField("logUrl");
+        logUrl.setAccessible(true);
+        Object url = logUrl.get(null);
+        logUrl.set(null, "http://127.0.0.1:1/");
+        try {
+            UserManager.getInstance().login("token", activity);
+            waitFor(() -> ShadowToast.showedToast("账号登录失败！"));
+        } finally {
+            logUrl.set(null, url);
+        }
+        ShadowToast.reset();
+        UserManager.getInstance().login("{\"token\":\"none\"}", activity);
+        waitFor(() -> ShadowToast.showedToast("账号登录失败！"));
     }
 
     @Test

@@ -17,11 +17,14 @@ import com.landeza.sdk.utils.DeviceUtil;
 import com.landeza.sdk.utils.db.DBHelper;
 import com.landeza.sdk.utils.encrypt.CryptogramUtil;
 import com.landeza.sdk.utils.permission.PermissionUtil;
+import com.landeza.sdk.utils.string.FileUtil;
 import com.landeza.sdk.utils.string.StringUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PermissionsTest extends AppTestBase {
@@ -52,6 +55,14 @@ public class PermissionsTest extends AppTestBase {
         waitFor(() -> dbHelper.query(key) != null);
         assertNotNull(server.account(dbHelper.query(key).getUserName()));
         assertSame(dbHelper, SDKGamesManager.getInstance().getDbHelper());
+    }
+
+    /** FileUtil saves to and reads from a path whose folder does not exist yet, as on a first run. */
+    @Test
+    public void fileUtilMakesTheFolderOfANewPath() {
+        String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), newName("zygames") + "/user.obj").getPath();
+        FileUtil.saveSerializableObject("saved", path);
+        assertEquals("saved", FileUtil.readSerializableObject(path));
     }
 
     @Test

@@ -861,7 +861,7 @@ public final class R {
     private styleable() {}
 
     public static final int[] RoundAngleImageView = {
-      0x7f030000, 0x7f030001
+      0x7f02017d, 0x7f02017e
     };
     public static final int RoundAngleImageView_roundHeight = 0;
     public static final int RoundAngleImageView_roundWidth = 1;

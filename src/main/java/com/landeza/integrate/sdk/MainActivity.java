@@ -271,8 +271,7 @@ public class MainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first, then the SDK exit flow.
-        super.onBackPressed();
+        // Back opens the SDK exit flow, as the back key does; its confirmation finishes the game.
         exit();
     }
 

@@ -175,9 +175,9 @@ public class ZhangyuSDK {
 
             @Override
             public void onDestroy() {
-                // Destruction of the game activity opens the exit confirmation, and the adapter's
-                // default onDestroy is not called.
-                exitGame(context);
+                // Destruction of the game activity releases the SDK; no dialog is shown on the
+                // activity that is going away.
+                ZGamesSDKApi.destroySDK();
             }
 
             @Override
@@ -238,7 +238,7 @@ public class ZhangyuSDK {
      */
     public void login(final Activity context) {
 
-        // Without a network connection nothing is called, so no login callback fires at all.
+        // Without a network connection the login fails at once through SDKHelper.loginFail.
         boolean isNetWorkLink = NetWorkUtils.isNetworkConnect(context);
         if (isNetWorkLink) {
 
@@ -318,6 +318,8 @@ public class ZhangyuSDK {
                     e.printStackTrace();
                 }
             }
+        } else {
+            SDKHelper.loginFail();
         }
     }
 

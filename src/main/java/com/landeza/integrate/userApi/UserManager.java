@@ -120,6 +120,7 @@ public class UserManager {
             @Override
             public void onFault() {
                 System.out.println("fail ...");
+                SDKHelper.loginFail();
             }
 
             @Override
@@ -129,7 +130,7 @@ public class UserManager {
                     JSONObject object = new JSONObject(result);
                     int code = object.getInt("code");
                     // Only code 200 stores the session and calls SDKHelper.loginSuccess. Any other
-                    // code, a missing field or bad JSON ends with no success call and no stored
+                    // code, a missing field or bad JSON calls SDKHelper.loginFail and stores no
                     // values.
                     if (code == 200) {
                         String userId = object.getJSONObject("data").getString("userId");
@@ -146,10 +147,13 @@ public class UserManager {
                         // The result gets the configured subChannel, which can be null. The
                         // fallback channel computed above is only sent in the request.
                         SDKHelper.loginSuccess(encodeLoginResult(token, userId, thirdId, advSubChannel));
+                    } else {
+                        SDKHelper.loginFail();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SDKHelper.loginFail();
                 }
 
             }

@@ -85,8 +85,7 @@ public class AddressUtils
                 inputLine.append(line2 + "\r\n");
             }
             // Takes the text from the first '{' to the first '}', so only a flat JSON object
-            // parses. A body without braces throws StringIndexOutOfBoundsException, which none of
-            // the catches below handle.
+            // parses. A body without braces ends in the StringIndexOutOfBoundsException catch.
             String result = inputLine.substring(inputLine.indexOf("{"),inputLine.indexOf("}")+1);
             if (result != null) {
                 JSONObject obj = new JSONObject(result);
@@ -100,6 +99,8 @@ public class AddressUtils
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         } finally {
             if (reader != null) {

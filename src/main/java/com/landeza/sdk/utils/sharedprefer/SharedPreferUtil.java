@@ -20,12 +20,14 @@ public class SharedPreferUtil {
         }
         SharedPreferences pref = context.getSharedPreferences("z_account", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor  = pref.edit();
+        //32位密码存入编码后密码，同setUserList
+        String pwd = userInfoBean.getUserPassword().length() == 32 ? RSAUtils.rsaEncode(userInfoBean.getUserPassword()) : userInfoBean.getUserPassword();
         if (editor != null) {
             // 账号类型2：手机号账号
             if (userInfoBean.getAccountType() == 2) {
-                editor.putString(userInfoBean.getPhoneNumber(), userInfoBean.getUserPassword());
+                editor.putString(userInfoBean.getPhoneNumber(), pwd);
             } else {
-                editor.putString(userInfoBean.getUserName(), userInfoBean.getUserPassword());
+                editor.putString(userInfoBean.getUserName(), pwd);
             }
             editor.apply();
         }

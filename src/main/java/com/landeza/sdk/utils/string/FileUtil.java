@@ -204,6 +204,9 @@ public class FileUtil {
             file = new File(filePath);
             //构建文件
             if(!file.exists()){
+                if (file.getParentFile() != null) {
+                    file.getParentFile().mkdirs();
+                }
                 file.createNewFile();
             }
         } catch (FileNotFoundException e) {

@@ -77,10 +77,10 @@ public class StringUtil {
             if (format_email.length() == 1 || format_email.length() == 2) {
                 String formatStr = format_email.substring(0, 1);
                 StringBuffer newFormat = new StringBuffer(formatStr).append("*****");
-                account_email = email.replace(format_email, newFormat);
+                account_email = newFormat.append(email.substring(format_email.length())).toString();
             } else {
                 String formatStr = email.substring(1, format_email.length() - 1);
-                account_email = email.replace(formatStr, "*****");
+                account_email = email.substring(0, 1) + "*****" + email.substring(formatStr.length() + 1);
             }
         }
         return account_email;
