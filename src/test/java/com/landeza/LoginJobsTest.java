@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,9 +18,11 @@ import com.landeza.integrate.userApi.UserManager;
 import com.landeza.sdk.account.LoginByPhoneDialog;
 import com.landeza.sdk.account.WebViewDialog;
 import com.landeza.sdk.bean.UserInfoBean;
+import com.landeza.sdk.callbacK.LoginCallBack;
 import com.landeza.sdk.manager.SDKGamesManager;
 import com.landeza.sdk.utils.DeviceUtil;
 import com.landeza.sdk.utils.encrypt.CryptogramUtil;
+import com.landeza.sdk.utils.encrypt.RSAUtils;
 import com.landeza.sdk.utils.string.StringUtil;
 
 import org.junit.Test;
@@ -124,6 +128,54 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
+    public void quickLoginOfASavedGuestTheServerRefusesShowsItsAnswer() {
+        startApp();
+        UserInfoBean gone = new UserInfoBean();
+        gone.setUserName(newName("guestgone"));
+        gone.setUserPassword(RSAUtils.rsaEncode("12345678"));
+        SDKGamesManager.getInstance().getDbHelper().save(
+                CryptogramUtil.encryptMD5(StringUtil.PRE_PWD + DeviceUtil.getDeviceId(activity)), gone);
+        clickButton("login_btn");
+        click(dialogWith("zy_quikly_login"), "zy_quikly_login");
+        waitFor(() -> ShadowToast.showedToast("wrong account or password"));
+    }
+
+    /** One press of the back key asks once; only a confirmed quit reports the cancel. */
+    @Test
+    public void backKeyAsksOnceAndStayingReportsNoCancel() {
+        startApp();
+        clickButton("login_btn");
+        int[] cancels = new int[1];
+        SDKGamesManager.getInstance().getSdkManager().setLoginCallBack(new LoginCallBack() {
+            public void loginSuccess(String token) {
+            }
+
+            public void loginCancel() {
+                cancels[0]++;
+            }
+
+            public void loginFail() {
+            }
+        });
+        Dialog phone = dialogWith("btn_account_login");
+        pressBack(phone);
+        click(dialogWith("txt_msg"), "btn_neg");
+        assertTrue(phone.isShowing());
+
+        click(phone, "btn_account_login");
+        pressBack(dialogWith("zy_pop_Rl"));
+        click(dialogWith("txt_msg"), "btn_neg");
+        assertTrue(dialogWith("zy_pop_Rl").isShowing());
+        assertEquals(0, cancels[0]);
+        assertNull(dialogWith("txt_msg"));
+
+        pressBack(dialogWith("zy_pop_Rl"));
+        click(dialogWith("txt_msg"), "btn_pos");
+        assertEquals(1, cancels[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void changeAccountSwitchesAndLogsTheNewAccountIn() {
         startApp();
         String first = loginByPhoneCode();
@@ -162,6 +214,12 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/" + page.replace(".", "\\.")));
         click(shown, "zy_close");
         assertFalse(shown.isShowing());
+    }
+
+    private static void pressBack(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String text(Dialog dialog, String idName) {

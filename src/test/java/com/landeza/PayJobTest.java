@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.landeza.integrate.ZYSDK;
 import com.landeza.integrate.bean.PayParams;
@@ -82,6 +83,24 @@ public class PayJobTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("支付成功！"));
         assertTrue(page.isFinishing());
         assertEquals("UNPAID", server.order(gameOrderId()).get("status"));
+    }
+
+    @Test
+    public void payPageFollowsLinksOfItsOwnSiteAndOpensOtherSitesOutside() {
+        startApp();
+        String url = "http://127.0.0.1:18790/pay?transactionId=none";
+        PayWebActivity page = Robolectric.buildActivity(PayWebActivity.class,
+                new Intent(activity, PayWebActivity.class).putExtra("url", url)).setup().get();
+        WebView web = page.findViewById(id("webview"));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, url + "&page=2"));
+        assertEquals(url + "&page=2", shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/pay"));
+        assertEquals(url + "&page=2", shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://elsewhere.example/pay", outside.getDataString());
     }
 
     @Test

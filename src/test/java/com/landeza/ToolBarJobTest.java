@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.landeza.sdk.account.userinfo.UserCenterManager;
 import com.landeza.sdk.api.ZGamesSDKApi;
 import com.landeza.sdk.bean.PropertiesBean;
 import com.landeza.sdk.manager.SDKGamesManager;
@@ -94,6 +95,18 @@ public class ToolBarJobTest extends AppTestBase {
         questions.performItemClick(null, 2, 2);
         assertEquals(string("ui_customer_question_about_change_acc"), text(root, "question_tx"));
         assertEquals(string("ui_customer_answer_about_change_accd"), text(root, "answer_tx"));
+    }
+
+    @Test
+    public void customerServiceIsShownAgainAfterTheActivityIsRecreated() {
+        startApp();
+        UserCenterManager.getInstance().showCustomerDialog(activity);
+        waitFor(() -> true);
+        activity = controller.recreate().get();
+        DialogFragment service = (DialogFragment) activity.getFragmentManager().findFragmentByTag("ZCustomerDialog");
+        assertTrue(service.getDialog().isShowing());
+        ListView categories = service.getView().findViewById(id("cg_customer_problem"));
+        assertEquals(string("ui_custome_service_about_payment"), categories.getAdapter().getItem(1));
     }
 
     @Test

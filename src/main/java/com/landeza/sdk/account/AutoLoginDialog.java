@@ -229,6 +229,7 @@ public class AutoLoginDialog extends DialogFragment implements IDispatcherCallba
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 

@@ -147,20 +147,21 @@ public class ForgetPwdVertifyDialog extends DialogFragment implements IDispatche
             Message msg = new Message();
             if (jsonObj.getInt("code") == 200) {
                 UserInfoBean userInfo = UserUtil.getUserInfo(instance, jsonObj, RSAUtils.rsaEncode(mPassword));
-                if (userInfo == null) {
-                    return;
+                if (userInfo != null) {
+                    SharedPreferUtil.setUserList(instance, userInfo);
                 }
-                SharedPreferUtil.setUserList(instance, userInfo);
 
                 msg.arg1 = requestCode;
                 msg.what = 0;
             } else {
                 msg.arg1 = requestCode;
+                msg.arg2 = jsonObj.getInt("code");
                 msg.what = 1;
             }
             handler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -192,10 +193,10 @@ public class ForgetPwdVertifyDialog extends DialogFragment implements IDispatche
                 case 1:
                     String message2 = "";
                     if (msg.arg1 == 44) {
-                        if (msg.arg1 == 105) {
+                        if (msg.arg2 == 105) {
 
                             message2 = instance.getString(ResourceUtil.getStringId(instance, "error_105_account_inexistence"));
-                        } else if (msg.arg1 == 106) {
+                        } else if (msg.arg2 == 106) {
                             message2 = instance.getString(ResourceUtil.getStringId(instance, "error_106"));
                         }
                         Toast.makeText(instance, message2, Toast.LENGTH_LONG).show();

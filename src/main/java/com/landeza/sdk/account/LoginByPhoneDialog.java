@@ -92,6 +92,12 @@ public class LoginByPhoneDialog extends DialogFragment implements
         SDKGamesManager.getInstance().getDataAnalysis().onOpenLogin(instance);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void initView(View view) {
         timer = new TimeCount(60000, 1000);
         TextView title = (TextView) view.findViewById(ResourceUtil.getId(
@@ -336,8 +342,7 @@ public class LoginByPhoneDialog extends DialogFragment implements
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginCancel();
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     final AlertDialog aDialog = new AlertDialog(instance).builder();
                     aDialog.setTitle("提示");
                     aDialog.setMsg("         您确定退出游戏?       ");
@@ -349,6 +354,7 @@ public class LoginByPhoneDialog extends DialogFragment implements
                     aDialog.setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginCancel();
                             ZGamesSDKApi.logout(new LogoutCallBack() {
                                 @Override
                                 public void closePrograme() {
@@ -459,7 +465,9 @@ public class LoginByPhoneDialog extends DialogFragment implements
                     SDKGamesManager.getInstance().getDataAnalysis().onLoginSuccess(this.instance);
                 } else {
                     msg.what = 1;
-                    msg.arg2 = flag;
+                    msg.arg1 = flag;
+                    msg.arg2 = 35;
+                    msg.obj = jObj;
                     handler.sendMessage(msg);
                     SDKGamesManager.getInstance().getDataAnalysis().onLoginFail(this.instance);
                 }

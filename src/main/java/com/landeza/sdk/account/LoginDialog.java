@@ -253,8 +253,7 @@ public class LoginDialog extends DialogFragment implements IDispatcherCallback, 
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK
-                ) {
-                    SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginCancel();
+                        && event.getAction() == KeyEvent.ACTION_UP) {
                     AlertDialog builder = new AlertDialog(instance).builder();
                     builder.setTitle("提示");
                     builder.setMsg("         您确定退出游戏?       ");
@@ -265,6 +264,7 @@ public class LoginDialog extends DialogFragment implements IDispatcherCallback, 
                     }).setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginCancel();
                             ZGamesSDKApi.logout(new LogoutCallBack() {
                                 @Override
                                 public void closePrograme() {
@@ -397,7 +397,10 @@ public class LoginDialog extends DialogFragment implements IDispatcherCallback, 
                 }else {
                     TapLoginHelper.logout();
                     userInfoBean = UserUtil.getUserInfo(instance, jsonObject, RSAUtils.rsaEncode(mPassword));
-                    if (userInfoBean == null) return;
+                    if (userInfoBean == null) {
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     Cache.getInstance(instance).put("loginDate", new Date().getTime());
                     SharedPreferUtil.setUserList(instance, userInfoBean);
                 }
@@ -422,6 +425,7 @@ public class LoginDialog extends DialogFragment implements IDispatcherCallback, 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
 
     }

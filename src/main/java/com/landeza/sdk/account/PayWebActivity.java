@@ -2,6 +2,7 @@ package com.landeza.sdk.account;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -101,15 +102,23 @@ public class PayWebActivity extends Activity {
                 return false;
             }
 
-            if (url.contains("https://wx.tenpay.com")) {
+            if (url.startsWith("https://wx.tenpay.com/")) {
                 Map<String, String> extraHeaders = new HashMap<String, String>();
                 extraHeaders.put("Referer", referer);
                 view.loadUrl(url, extraHeaders);
                 referer = url;
                 return true;
 
-            } else {
+            } else if (Uri.parse(PayWebActivity.this.url).getHost().equals(Uri.parse(url).getHost())) {
                 view.loadUrl(url);
+                return true;
+            } else {
+                // Pages of other sites would reach the "zhangyu" bridge, so they open outside.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         }

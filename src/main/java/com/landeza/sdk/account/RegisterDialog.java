@@ -249,6 +249,9 @@ public class RegisterDialog extends DialogFragment implements IDispatcherCallbac
                 case 1:
                     StringUtil.ToastHint(msg.arg1, instance);
                     break;
+                case 2:
+                    Toast.makeText(instance, msg.arg1, Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };

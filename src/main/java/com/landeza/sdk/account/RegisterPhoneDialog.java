@@ -144,6 +144,12 @@ public class RegisterPhoneDialog extends DialogFragment implements IDispatcherCa
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtil.getLayoutId(instance, "zy_register_by_phone_number"), container, false);
         initView(view);

@@ -47,11 +47,17 @@ public class ZCustomerDialog extends DialogFragment {
     TextView answerTx;//问题解答
 
     /**
-     * instance must be an Activity; it resolves every resource id by name and supplies the string
-     * arrays.
+     * instance must be an Activity. onCreate replaces it with the fragment's activity, which
+     * resolves every resource id by name and supplies the string arrays.
      */
     public ZCustomerDialog(Context instance) {
         this.instance = (Activity) instance;
+    }
+
+    /**
+     * For re-creation by the fragment manager; onCreate then takes the new activity.
+     */
+    public ZCustomerDialog() {
     }
 
     public static class Builder {
@@ -78,6 +84,7 @@ public class ZCustomerDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = getActivity();
         // The style must be set here in onCreate, before the dialog window is built; the style id
         // is looked up by the name "dialog".
         setStyle(DialogFragment.STYLE_NO_FRAME, ResourceUtil.getStyleId(instance, "dialog"));
