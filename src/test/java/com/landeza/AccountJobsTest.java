@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.landeza.sdk.account.DialogManager;
 import com.landeza.sdk.api.ZGamesSDKApi;
 import com.landeza.sdk.bean.UserInfoBean;
 import com.landeza.sdk.callbacK.BindAccCallBack;
+import com.landeza.sdk.manager.SDKGamesManager;
 import com.landeza.sdk.utils.encrypt.CryptogramUtil;
 import com.landeza.sdk.utils.encrypt.RSAUtils;
 import com.landeza.sdk.utils.sharedprefer.SharedPreferUtil;
@@ -201,6 +203,25 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(bound::get);
         assertEquals(phone, server.account(account).get("phoneNumber"));
         assertFalse(bind.isShowing());
+    }
+
+    /** A closed screen drops the SDK's listener; a screen it opens keeps its own, in either order. */
+    @Test
+    public void closedScreensLeaveTheListenerToTheScreenTheyOpen() {
+        startApp();
+        clickButton("login_btn");
+        click(dialogWith("btn_account_login"), "btn_account_login");
+        assertSame(activity.getFragmentManager().findFragmentByTag("showLogin"), SDKGamesManager.sdkCallbacks);
+        click(dialogWith("zy_pop_Rl"), "zy_btn_forgot_pwd");
+        assertSame(activity.getFragmentManager().findFragmentByTag("forgetPwd"), SDKGamesManager.sdkCallbacks);
+        click(dialogWith("zy_next_btn"), "zy_login_back");
+        assertSame(activity.getFragmentManager().findFragmentByTag("showLogin"), SDKGamesManager.sdkCallbacks);
+        click(dialogWith("zy_pop_Rl"), "btn_phone_regist");
+        assertSame(activity.getFragmentManager().findFragmentByTag("registerPhone"), SDKGamesManager.sdkCallbacks);
+        click(dialogWith("btn_verify_and_login"), "zy_login_back");
+        assertSame(activity.getFragmentManager().findFragmentByTag("showLogin"), SDKGamesManager.sdkCallbacks);
+        click(dialogWith("zy_pop_Rl"), "zy_login_back");
+        assertNull(SDKGamesManager.sdkCallbacks);
     }
 
     /** The demo's login button (a later call, so the phone screen), then its account button. */

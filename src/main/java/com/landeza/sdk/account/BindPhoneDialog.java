@@ -59,6 +59,7 @@ public class BindPhoneDialog extends DialogFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
+		SDKGamesManager.removeSDKListener(this);
 	}
 
 	@Override

@@ -59,6 +59,12 @@ public class ForgetPwdDialog extends DialogFragment implements IDispatcherCallba
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SDKGamesManager.removeSDKListener(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 

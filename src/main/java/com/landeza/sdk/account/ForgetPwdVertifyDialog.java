@@ -61,6 +61,12 @@ public class ForgetPwdVertifyDialog extends DialogFragment implements IDispatche
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SDKGamesManager.removeSDKListener(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 

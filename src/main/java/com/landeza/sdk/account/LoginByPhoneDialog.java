@@ -96,6 +96,7 @@ public class LoginByPhoneDialog extends DialogFragment implements
     public void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        SDKGamesManager.removeSDKListener(this);
     }
 
     private void initView(View view) {

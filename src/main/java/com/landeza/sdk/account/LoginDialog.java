@@ -88,6 +88,12 @@ public class LoginDialog extends DialogFragment implements IDispatcherCallback, 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SDKGamesManager.removeSDKListener(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(ResourceUtil.getLayoutId(instance,"zy_login_activity"),container,false);
         initView(contentView);
@@ -462,6 +468,7 @@ public class LoginDialog extends DialogFragment implements IDispatcherCallback, 
                     StringUtil.ToastHint(msg.arg1, instance);
                     break;
                 case 2:
+                    Toast.makeText(instance, msg.arg1, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -67,6 +67,12 @@ public class RegisterDialog extends DialogFragment implements IDispatcherCallbac
         SDKGamesManager.addSDKListener(RegisterDialog.this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SDKGamesManager.removeSDKListener(this);
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

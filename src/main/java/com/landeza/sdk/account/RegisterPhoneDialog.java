@@ -147,6 +147,7 @@ public class RegisterPhoneDialog extends DialogFragment implements IDispatcherCa
     public void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        SDKGamesManager.removeSDKListener(this);
     }
 
     @Override

@@ -47,6 +47,12 @@ public class TapAutoLoginDialog extends DialogFragment implements IDispatcherCal
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SDKGamesManager.removeSDKListener(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtil.getLayoutId(instance, "zy_account_login_auto"), container, false);
         initView(view);

@@ -182,7 +182,8 @@ public class OrderManager  implements HttpConnectionUtil.HttpConnectionCallback 
     @Override
     public void onComplete(String result, Object data) {
         LogUtil.d(TAG, result);
-        if (null != SDKGamesManager.sdkCallbacks) {
+        // 46 and 50 end the pay flow themselves, whether or not a screen listens.
+        if (null != SDKGamesManager.sdkCallbacks || operator == 46 || operator == 50) {
             try {
                 JSONObject json = new JSONObject(result);
                 int code = json.getInt("code");

@@ -373,7 +373,7 @@ public class SDKGamesManager {
     }
 
     /**
-     * Must be called before destroySDK, which uses dbHelper without a null check.
+     * Called by PermissionUtil; where the storage permission is denied there is no dbHelper.
      */
     public void initDBHelper() {
         dbHelper = new DBHelper(context);
@@ -605,7 +605,9 @@ public class SDKGamesManager {
             SDKGamesManager.getInstance().getAntiManager().changeUserType(userInfoBean.getUserId(), 0);
         }
         userManager.setUserBean(null);
-        dbHelper.setDataBaseNULL();
+        if (dbHelper != null) {
+            dbHelper.setDataBaseNULL();
+        }
     }
 
     /**
@@ -617,6 +619,16 @@ public class SDKGamesManager {
 
     public static void removeSDKListener() {
         sdkCallbacks = null;
+    }
+
+    /**
+     * Drops the listener only while it is still callback, so a dialog closing after the next one
+     * registered leaves that one in place.
+     */
+    public static void removeSDKListener(IDispatcherCallback callback) {
+        if (sdkCallbacks == callback) {
+            sdkCallbacks = null;
+        }
     }
 
     public PropertiesBean getPropertiesBean() {
