@@ -18,13 +18,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Requests the permissions in PERMISSION_lIST and reports through one stored callback. The
+ * Requests the permissions in PERMISSION_LIST and reports through one stored callback. The
  * activity is held weakly, so a closed activity is not kept alive.
  */
 public class PermissionHandler {
     private static WeakReference<Activity> mActivityRef;
     private static final String TAG = "PermissionHelper";
-    private static final String[] PERMISSION_lIST = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION};
+    private static final String[] PERMISSION_LIST = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION};
     public static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static RequestPermissionCallback permissionCallback;
     private static boolean hasAllPermission = false;
@@ -112,7 +112,7 @@ public class PermissionHandler {
                 return;
             }
             ArrayList<String> needList = new ArrayList<>();
-            for (String permission : PERMISSION_lIST) {
+            for (String permission : PERMISSION_LIST) {
                 if (ContextCompat.checkSelfPermission(activity, permission)
                         != PackageManager.PERMISSION_GRANTED) {//如果有权限没授予，则将这个权限加入到申请队列中，申请
                     needList.add(permission);
@@ -159,7 +159,7 @@ public class PermissionHandler {
             }
             return true; // true 为不显示弹框弹窗
         } else {
-            for (String permission : PERMISSION_lIST) {
+            for (String permission : PERMISSION_LIST) {
                 if (ContextCompat.checkSelfPermission(activity, permission)
                         != PackageManager.PERMISSION_GRANTED) {
                     return false;
