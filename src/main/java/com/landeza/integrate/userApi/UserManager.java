@@ -72,18 +72,15 @@ public class UserManager {
 
         params.put("network", NetWorkUtils.isWifiConnect(activity) ? 0 : 1);  //wifi为0，否则为1
 
-        String Model = android.os.Build.MODEL;
+        String model = android.os.Build.MODEL;
         String operatorOs = "android" + android.os.Build.VERSION.RELEASE;
         String deviceNo = DeviceUtil.getDeviceId(activity);  //设备唯一标识
         String version = DeviceUtil.getVersion(activity);    //应用版本号
         String oaid = SDKZY.getInstance().getMyoaid();       //OAID
         String userAgent = DeviceUtil.getUserAgent(activity);     //userAgent
         String ipAddress = DeviceUtil.getOutIP();                  //网络IP
-        String sdkversion = sdkVersion;
         String device = DeviceUtil.getMacAddress() + "#" + DeviceUtil.getAndroidId(activity);    //mac地址#AndroidId地址
         String time = DateUtil.getTimeStringFormat(new Date(), "yyyy-MM-dd HH:mm:ss");   //获取系统时间，格式：yyyy-MM-dd HH:mm:ss
-        String appkey = appKey;  //log正式 key
-        String advchannel = advChannel;    //渠道号
         // The sign is the MD5 of token, advChannel and appKey joined with no separator, in that
         // order. Changing the order or adding a separator gives a different sign.
         String sign = CryptogramUtil.encryptMD5(new StringBuffer().append(token).append(advChannel).append(appKey).toString());
@@ -92,23 +89,22 @@ public class UserManager {
         // default, and its result is sent as advSubChannel.
         String channel = advSubChannel;
         if (channel == null) {
-            channel = "900008";
-            channel = ChannelUtil.getChannel(activity, channel);
+            channel = ChannelUtil.getChannel(activity, "900008");
         }
 
-        params.put("model", Model);
+        params.put("model", model);
         params.put("operatorOs", operatorOs);
         params.put("deviceNo", deviceNo);
         params.put("version", version);
         params.put("oaid", oaid);
         params.put("userAgent", userAgent);
         params.put("ipAddress", ipAddress);
-        params.put("sdkVersion", sdkversion);
+        params.put("sdkVersion", sdkVersion);
         params.put("device", device);
         params.put("clientTime", time);
-        params.put("appKey", appkey);
+        params.put("appKey", appKey);  //log正式 key
         params.put("token", token);
-        params.put("advChannel", advchannel);
+        params.put("advChannel", advChannel);    //渠道号
         params.put("advSubChannel", channel);
         params.put("sign", sign);
 
@@ -125,7 +121,7 @@ public class UserManager {
 
             @Override
             public void onComplete(String result, Object extra) {
-                Log.e(TAG, "login response length:" + result.toString().length());
+                Log.e(TAG, "login response length:" + result.length());
                 try {
                     JSONObject object = new JSONObject(result);
                     int code = object.getInt("code");
