@@ -80,9 +80,9 @@ public class AddressUtils
             URLConnection connection = infoUrl.openConnection();
             httpConnection = (HttpURLConnection) connection;
             reader = new BufferedReader(new InputStreamReader(httpConnection.getInputStream(), "UTF-8"));
-            String line2 = "";
-            while ((line2 = reader.readLine()) != null) {
-                inputLine.append(line2 + "\r\n");
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+                inputLine.append(line + "\r\n");
             }
             // Takes the text from the first '{' to the first '}', so only a flat JSON object
             // parses. A body without braces ends in the StringIndexOutOfBoundsException catch.
