@@ -71,7 +71,7 @@ public class AddressUtils
      */
     public String getV4IP() {
         URL infoUrl = null;
-        String ipLine = "";
+        String ip = "";
         HttpURLConnection httpConnection = null;
         BufferedReader reader = null;
         StringBuilder inputLine = new StringBuilder();
@@ -89,8 +89,8 @@ public class AddressUtils
             String result = inputLine.substring(inputLine.indexOf("{"),inputLine.indexOf("}")+1);
             if (result != null) {
                 JSONObject obj = new JSONObject(result);
-                ipLine = obj.optString("ip");
-                System.out.println("ip::::" + ipLine);
+                ip = obj.optString("ip");
+                System.out.println("ip::::" + ip);
             }
             System.out.println("inputLine::::" + inputLine.toString());
         } catch (MalformedURLException e) {
@@ -111,7 +111,7 @@ public class AddressUtils
                 }
             }
         }
-        return ipLine;
+        return ip;
     }
 
     /**
