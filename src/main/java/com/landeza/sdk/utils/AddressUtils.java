@@ -11,7 +11,6 @@ import java.net.MalformedURLException;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Enumeration;
 
 import org.json.JSONException;
@@ -77,8 +76,7 @@ public class AddressUtils
         StringBuilder inputLine = new StringBuilder();
         try {
             infoUrl = new URL(System.getProperty("landeza.ipLookupUrl", "https://api4.ipify.org/?format=json"));
-            URLConnection connection = infoUrl.openConnection();
-            httpConnection = (HttpURLConnection) connection;
+            httpConnection = (HttpURLConnection) infoUrl.openConnection();
             reader = new BufferedReader(new InputStreamReader(httpConnection.getInputStream(), "UTF-8"));
             String line = "";
             while ((line = reader.readLine()) != null) {
