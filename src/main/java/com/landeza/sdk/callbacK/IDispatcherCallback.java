@@ -5,7 +5,7 @@ package com.landeza.sdk.callbacK;
  */
 public interface IDispatcherCallback {
 
-    void onFinished(int tag, String hostAddress);
+    void onFinished(int tag, String response);
 
     void onFault(int tag, int errorId);
 }
