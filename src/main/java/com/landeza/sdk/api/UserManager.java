@@ -45,8 +45,8 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 				HttpConnectionUtil.HttpMethod.POST, null, this);
 	}
 
-	public void thirdLogin(String userName, String password, int operator1,String thirdPartyId,String email,int userChannel,String nickName) {
-		operator = operator1;
+	public void thirdLogin(String userName, String password, int loginOperator,String thirdPartyId,String email,int userChannel,String nickName) {
+		operator = loginOperator;
 		
 		StringBuffer sb = new StringBuffer(mGameBean.getUrl()).append(
 				"user/thirdPlatformLogin");
@@ -60,7 +60,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 		paramMaps.put("nickName", nickName);
 		paramMaps.put("email",email);
 		paramMaps.put("userType",1);
-		paramMaps.put("accountType", operator1);
+		paramMaps.put("accountType", loginOperator);
 		paramMaps.put("userChannel", userChannel);
 		paramMaps.put("advChannel", "900008");
 		paramMaps.put("advSubChannel", ChannelUtil.getChannel(context, "900008"));
@@ -89,7 +89,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 
 
 	public void register(final int operator, String userName,
-			String password1, int accountType,String operatorName,String email,String exInfo) {
+			String password, int accountType,String operatorName,String email,String exInfo) {
 		this.operator = operator;
 		StringBuffer sb = new StringBuffer(mGameBean.getUrl());
 
@@ -102,7 +102,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 			usertype = 1;
 		}
 
-		UserFormBean form = buildUserForm(operator, userName, password1, "",
+		UserFormBean form = buildUserForm(operator, userName, password, "",
 				email, usertype, accountType,Integer.parseInt(mGameBean.getSubChannel()),exInfo);
 		HttpConnectionUtil.asyncConnect(sb.toString(), form.getParamMaps(mGameBean.getAppId()),
 				HttpConnectionUtil.HttpMethod.POST, null, this);
@@ -348,15 +348,15 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback {
 		HttpConnectionUtil.asyncConnect(sb.toString(), paramMaps,
 				HttpConnectionUtil.HttpMethod.POST, null, this);
 	}
-	public void logOut(int userId,String onlineTime,int accountType,String trdPty,int operatorInt,int userChannel) {
+	public void logOut(int userId,String onlineTime,int accountType,String thirdPartyId,int userType,int userChannel) {
 		operator = 29;
 		StringBuffer sb = new StringBuffer(mGameBean.getUrl()).append(
 				"user/loginOut");
 		Map<String, Object> paramMaps = new HashMap<String, Object>();
 		paramMaps.put("appKey", mGameBean.getAppKey());
 		paramMaps.put("userId",userId);
-		paramMaps.put("thirdPartyId", trdPty);
-		paramMaps.put("userType", operatorInt);
+		paramMaps.put("thirdPartyId", thirdPartyId);
+		paramMaps.put("userType", userType);
 		paramMaps.put("accountType", accountType);
 		paramMaps.put("userChannel", userChannel);
 		paramMaps.put("advChannel", mGameBean.getAdvChannel());
