@@ -60,12 +60,12 @@ public class TapLoginManager {
 
                         String nickName = profile.getName();
 
-                        String accessToken = token.kid;
+                        String kid = token.kid;
                         String openId = profile.getOpenid();
 
                         JSONObject json = new JSONObject();
                         try{
-                            json.put("mem_id",accessToken);
+                            json.put("mem_id",kid);
                             json.put("user_token",token.mac_key);
                         }catch (JSONException e){
                             e.printStackTrace();
@@ -108,12 +108,12 @@ public class TapLoginManager {
         Profile profile = TapLoginHelper.getCurrentProfile();
         String nickName = profile.getName();
 
-        String accessTokens = accessToken.kid;
+        String kid = accessToken.kid;
         String openId = profile.getOpenid();
 
         JSONObject json = new JSONObject();
         try{
-            json.put("mem_id",accessTokens);
+            json.put("mem_id",kid);
             json.put("user_token",accessToken.mac_key);
         }catch (JSONException e){
             e.printStackTrace();
