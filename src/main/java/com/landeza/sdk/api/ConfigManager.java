@@ -102,7 +102,7 @@ public class ConfigManager implements HttpConnectionUtil.HttpConnectionCallback 
             try {
                 JSONObject json = new JSONObject(result);
                 if (json.getInt("code") == 200) {
-                    boolean show;
+                    boolean redPacket;
                     String isAbroad;
                     String thirdArrStr;
                     String[] thirdArr = {};
@@ -111,7 +111,7 @@ public class ConfigManager implements HttpConnectionUtil.HttpConnectionCallback 
                         return;
                     }
 
-                    show = json.getJSONObject("data").getBoolean("redPacketCheck");
+                    redPacket = json.getJSONObject("data").getBoolean("redPacketCheck");
                     isAbroad = json.getJSONObject("data").getString("isAbroad");
                     thirdArrStr = json.getJSONObject("data").getString("thirdArr");
                     if(null != thirdArrStr){
@@ -123,7 +123,7 @@ public class ConfigManager implements HttpConnectionUtil.HttpConnectionCallback 
                     SDKGamesManager.getInstance().setThirdArr(thirdArr);
                     SDKGamesManager.getInstance().verifyInit();
                     SDKGamesManager.getInstance().getSdkManager().getInitCallBack().initSuccess();
-                    SDKGamesManager.getInstance().setRedPacket(show);
+                    SDKGamesManager.getInstance().setRedPacket(redPacket);
                     getVersionCode();
                 } else {
                     SDKGamesManager.getInstance().getSdkManager().getInitCallBack().initFail();
