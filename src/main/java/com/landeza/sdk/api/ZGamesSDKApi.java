@@ -38,10 +38,10 @@ public class ZGamesSDKApi {
     }
 
     public static void submitGameUserInfo(GameBindZoneCallBack callBack, String roleId,
-                                          String roleName, String gold, String level, String rmb,
+                                          String roleName, String gold, String level, String vipLevel,
                                           String zoneId, String areaName, String partyId,
                                           int flag){
-        SDKGamesManager.getInstance().submitGameUserInfo(callBack, roleId, roleName, gold, level, rmb, zoneId,
+        SDKGamesManager.getInstance().submitGameUserInfo(callBack, roleId, roleName, gold, level, vipLevel, zoneId,
                 areaName, partyId, flag);
     }
 
