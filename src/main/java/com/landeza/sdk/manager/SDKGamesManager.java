@@ -449,9 +449,9 @@ public class SDKGamesManager {
         calculateOnlineTime();
     }
 
-    public void bindZone(GameBindZoneCallBack bindZoneCallBack, String gameId, String serverId, String roleId) {
+    public void bindZone(GameBindZoneCallBack bindZoneCallBack, String zoneId, String roleId, String level) {
         sdkManager.setBindZoneCallBack(bindZoneCallBack);
-        SDKGamesManager.getInstance().getUserManager().bindZone(gameId, serverId, roleId);
+        SDKGamesManager.getInstance().getUserManager().bindZone(zoneId, roleId, level);
     }
 
     public void bindPhoneNum(Activity mActivity, BindAccCallBack bindAccCallBack) {
@@ -464,22 +464,22 @@ public class SDKGamesManager {
      * 上报游戏信息
      *
      * @param bindZoneCallBack 回调
-     * @param gameId           区服id
-     * @param gameName         区服名称
      * @param roleId           角色id
-     * @param roleLevel        角色等级
      * @param roleName         角色名称
+     * @param gold             元宝数量
+     * @param level            角色等级
      * @param vipLevel         Vip等级
-     * @param balance          元宝数量
-     * @param guildName        帮派
-     * @param type             上传方式
+     * @param zoneId           区服id
+     * @param zoneName         区服名称
+     * @param partyId          帮派
+     * @param flag             上传方式
      */
-    public void submitGameUserInfo(GameBindZoneCallBack bindZoneCallBack, String gameId, String gameName,
-                                   String roleId, String roleName, String roleLevel, String vipLevel,
-                                   String balance, String guildName, int type) {
+    public void submitGameUserInfo(GameBindZoneCallBack bindZoneCallBack, String roleId, String roleName,
+                                   String gold, String level, String vipLevel, String zoneId,
+                                   String zoneName, String partyId, int flag) {
         sdkManager.setBindZoneCallBack(bindZoneCallBack);
-        SDKGamesManager.getInstance().getUserManager().submitGameUserInfo(gameId, gameName, roleId,
-                roleName, roleLevel, vipLevel, balance, guildName, type);
+        SDKGamesManager.getInstance().getUserManager().submitGameUserInfo(roleId, roleName, gold,
+                level, vipLevel, zoneId, zoneName, partyId, flag);
     }
 
 
