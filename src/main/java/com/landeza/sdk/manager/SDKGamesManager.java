@@ -189,13 +189,13 @@ public class SDKGamesManager {
                 }
                 // 防沉迷查询结果
                 case 52: {
-                    String userType = (String) msg.obj;
+                    String result = (String) msg.obj;
                     try {
-                        JSONObject data1 = new JSONObject(userType);
-                        int antiCode = data1.getInt("code");
+                        JSONObject jsonResult = new JSONObject(result);
+                        int antiCode = jsonResult.getInt("code");
                         // As above, a missing "error_msg" aborts the whole result, including the
                         // user state change below.
-                        String error_msg = data1.getString("error_msg");
+                        String error_msg = jsonResult.getString("error_msg");
                         userInfoBean = SDKGamesManager.getInstance().getUserManager().getUserBean();
                         if (userInfoBean != null) {
                             // Sets the user state to 1 for every parsed response, before the code
@@ -203,10 +203,10 @@ public class SDKGamesManager {
                             SDKGamesManager.getInstance().getAntiManager().changeUserType(userInfoBean.getUserId(), 1);
                         }
                         if (antiCode == 200) {
-                            int userType1 = data1.getJSONObject("data").getInt("userType");
-                            int onlineTime1 = data1.getJSONObject("data").getInt("onlineTime");
-                            int openRealName = data1.getJSONObject("data").getInt("openRealName");
-                            LogUtil.d(TAG, "onlineTime ===" + onlineTime1);
+                            int userType = jsonResult.getJSONObject("data").getInt("userType");
+                            int onlineTime = jsonResult.getJSONObject("data").getInt("onlineTime");
+                            int openRealName = jsonResult.getJSONObject("data").getInt("openRealName");
+                            LogUtil.d(TAG, "onlineTime ===" + onlineTime);
                             // openRealName 0 skips all real-name and time checks and logs in
                             // straight away.
                             if (openRealName == 0) {
@@ -216,24 +216,24 @@ public class SDKGamesManager {
                             } else {
                                 // userType 0 shows the reminder dialog, 1 logs in, and above 1
                                 // shows the time-limit tip. Negative values do nothing.
-                                if (userType1 == 0) {
+                                if (userType == 0) {
                                     if (userInfoBean != null) {
                                         new RemindDialog(context, userInfoBean).show();
                                     }
 
-                                } else if (userType1 > 1) {
+                                } else if (userType > 1) {
                                     // onlineTime 0 shows the server's message with mode 0.
                                     // Otherwise the remaining minutes are shown with mode 1; for
                                     // example, 45 gives "还有 45 分钟".
-                                    if (onlineTime1 == 0) {
-                                        new AccountLimitTip(context, 1, "健康提示", data1.getJSONObject("data").getString("msg"), 0, userInfoBean).show();
+                                    if (onlineTime == 0) {
+                                        new AccountLimitTip(context, 1, "健康提示", jsonResult.getJSONObject("data").getString("msg"), 0, userInfoBean).show();
                                     } else {
-                                        String web_msg = "您今日游戏时间还有 " + onlineTime1 + " 分钟。" +
+                                        String web_msg = "您今日游戏时间还有 " + onlineTime + " 分钟。" +
                                                 "根据国家相关规定，今日达到规定时长将无法再进行游戏。请注意适当休息。";
                                         new AccountLimitTip(context, 1, "健康提示", web_msg, 1, userInfoBean).show();
                                     }
 
-                                } else if (userType1 == 1) {
+                                } else if (userType == 1) {
                                     if (userInfoBean != null) {
                                         SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginSuccess(userInfoBean.getToken());
                                     }
