@@ -119,16 +119,15 @@ public class SDKGamesManager {
                                 }
 
                                 int localVersion = ChannelUtil.getVersionCode(context);
-                                int sdkVersion = Integer.parseInt(data.getString("version"));
+                                int serverVersion = Integer.parseInt(data.getString("version"));
                                 // Prompts only when the server version code is strictly greater
                                 // than the installed one. For example, local 12 and server 13
                                 // prompts, but 13 against 13 does not.
-                                if (localVersion < sdkVersion) {
-                                    boolean ishas = hasTapTap(context);
+                                if (localVersion < serverVersion) {
                                     // Opens the app page in the TapTap client when it is
                                     // installed. Otherwise it falls back to the web page shown in
                                     // a dialog.
-                                    if (ishas) {
+                                    if (hasTapTap(context)) {
                                         String appDetailUri = "taptap://taptap.com/app?app_id=" + propertiesBean.getTapAppId() + "&source=outer|update";
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse(appDetailUri));
