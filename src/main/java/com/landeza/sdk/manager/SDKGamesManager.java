@@ -406,10 +406,10 @@ public class SDKGamesManager {
             Map<String, String> maps = SharedPreferUtil.getUserList(context);
             String userName = "", password = "";
             if (maps != null && maps.size() > 0) {
-                List<Map.Entry<String, String>> list1 = new ArrayList<>(maps.entrySet());
+                List<Map.Entry<String, String>> entries = new ArrayList<>(maps.entrySet());
                 // Starts at the end of the list and breaks after one step. Only the last entry in
                 // the map's iteration order is used.
-                ListIterator<Map.Entry<String, String>> iterator = list1.listIterator(maps.size());
+                ListIterator<Map.Entry<String, String>> iterator = entries.listIterator(maps.size());
                 while (iterator.hasPrevious()) {
                     Map.Entry<String, String> entry = iterator.previous();
                     userName = entry.getKey();
@@ -526,9 +526,9 @@ public class SDKGamesManager {
         sdkManager.setLogoutCallBack(logoutCallBack);
         calculateOnlineTime();
         // 更改用户状态
-        UserInfoBean userBean1 = SDKGamesManager.getInstance().getUserManager().getUserBean();
-        if (userBean1 != null) {
-            SDKGamesManager.getInstance().getAntiManager().changeUserType(userBean1.getUserId(), 0);
+        UserInfoBean userBean = SDKGamesManager.getInstance().getUserManager().getUserBean();
+        if (userBean != null) {
+            SDKGamesManager.getInstance().getAntiManager().changeUserType(userBean.getUserId(), 0);
         }
     }
 
@@ -564,14 +564,14 @@ public class SDKGamesManager {
                 return;
             }
             Uri uri = Uri.parse("market://details?id=" + pkgName);
-            Intent localIntent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Limits the intent to the Play Store app. If it is absent, the resulting exception is
             // caught and nothing opens.
-            localIntent.setPackage("com.android.vending");
+            intent.setPackage("com.android.vending");
 
             // NEW_TASK is needed because the context may not be an Activity.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(localIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
