@@ -173,7 +173,7 @@ public class ToolBarManager {
                                     // For example "en-US". With no country set, it becomes "en-".
                                     String locale = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
 
-                                    String postData = "userId=" + userInfoBean.getUserId() + "&userName=" + URLEncoder.encode(userInfoBean.getUserName()) + "&appId=" + propertiesBean.getAppId() + "&appKey=" + propertiesBean.getAppKey() + "&advChannel=" + propertiesBean.getAdvChannel() + "&deviceNo=" + DeviceUtil.getDeviceId((Activity) context) + "&fbUserType=0&source=1&language=" + locale + "&isOverseas=1";
+                                    String postData = "userId=" + userInfoBean.getUserId() + "&userName=" + URLEncoder.encode(userInfoBean.getUserName()) + "&appId=" + propertiesBean.getAppId() + "&appKey=" + propertiesBean.getAppKey() + "&advChannel=" + propertiesBean.getAdvChannel() + "&deviceNo=" + DeviceUtil.getDeviceId(context) + "&fbUserType=0&source=1&language=" + locale + "&isOverseas=1";
                                     Bundle bundle = new Bundle();
                                     // The path is appended directly, so getUrl() needs a trailing
                                     // slash to give ".../center/index".
