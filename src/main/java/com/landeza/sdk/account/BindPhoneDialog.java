@@ -186,9 +186,9 @@ public class BindPhoneDialog extends DialogFragment implements
 				//失败
 				case 1:
 					try {
-						JSONObject bool = (JSONObject) msg.obj;
-						if (bool != null && bool.has("error_msg")) {
-							String error_msg = bool.getString("error_msg");
+						JSONObject json = (JSONObject) msg.obj;
+						if (json != null && json.has("error_msg")) {
+							String error_msg = json.getString("error_msg");
 							if (msg.arg2 == 51) {
 								Toast.makeText(instance, error_msg, Toast.LENGTH_SHORT).show();
 							}else{
@@ -215,8 +215,8 @@ public class BindPhoneDialog extends DialogFragment implements
 		// 34: verification code request
 		if (apiName == 34) {
 			try {
-				JSONObject bool = new JSONObject(result);
-				int code = bool.getInt("code");
+				JSONObject json = new JSONObject(result);
+				int code = json.getInt("code");
 				Message msg = new Message();
 				msg.arg2 = apiName;
 				if (code == 200) {
@@ -224,7 +224,7 @@ public class BindPhoneDialog extends DialogFragment implements
 				} else {
 					msg.what = 1;
 					msg.arg1 = code;
-					msg.obj = bool;
+					msg.obj = json;
 				}
 				handler.sendMessage(msg);
 			} catch (JSONException e) {
@@ -233,8 +233,8 @@ public class BindPhoneDialog extends DialogFragment implements
 		// 51: bind phone request
 		}else if(apiName == 51){
 			try {
-				JSONObject bool = new JSONObject(result);
-				int code = bool.getInt("code");
+				JSONObject json = new JSONObject(result);
+				int code = json.getInt("code");
 				Message msg = new Message();
 				msg.arg2 = apiName;
 				if (code == 200) {
@@ -243,7 +243,7 @@ public class BindPhoneDialog extends DialogFragment implements
 				} else {
 					msg.what = 1;
 					msg.arg1 = code;
-					msg.obj = bool;
+					msg.obj = json;
 				}
 				handler.sendMessage(msg);
 			} catch (JSONException e) {
