@@ -114,8 +114,8 @@ public class AutoLoginDialog extends DialogFragment implements IDispatcherCallba
 			}
 			txt_account.setText(userName);
 			lin_password.setVisibility(View.GONE);
-			String is = Cache.getInstance(instance).get(userName);
-			if (!TextUtils.isEmpty(is) && is.equals("0")) {
+			String userType = Cache.getInstance(instance).get(userName);
+			if (!TextUtils.isEmpty(userType) && userType.equals("0")) {
 				txt_pwd_value.setText(mPassword);
 				txt_account.setText(userName);
 				lin_password.setVisibility(View.VISIBLE);
