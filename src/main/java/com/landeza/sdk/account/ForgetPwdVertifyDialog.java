@@ -197,15 +197,15 @@ public class ForgetPwdVertifyDialog extends DialogFragment implements IDispatche
                     }
                     break;
                 case 1:
-                    String message2 = "";
+                    String message = "";
                     if (msg.arg1 == 44) {
                         if (msg.arg2 == 105) {
 
-                            message2 = instance.getString(ResourceUtil.getStringId(instance, "error_105_account_inexistence"));
+                            message = instance.getString(ResourceUtil.getStringId(instance, "error_105_account_inexistence"));
                         } else if (msg.arg2 == 106) {
-                            message2 = instance.getString(ResourceUtil.getStringId(instance, "error_106"));
+                            message = instance.getString(ResourceUtil.getStringId(instance, "error_106"));
                         }
-                        Toast.makeText(instance, message2, Toast.LENGTH_LONG).show();
+                        Toast.makeText(instance, message, Toast.LENGTH_LONG).show();
 
                     } else {
                         Toast.makeText(instance, instance.getString(ResourceUtil.getStringId(instance, "hint_reset_pwd_fail")), Toast.LENGTH_LONG).show();
