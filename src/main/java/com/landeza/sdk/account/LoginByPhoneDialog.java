@@ -385,9 +385,9 @@ public class LoginByPhoneDialog extends DialogFragment implements
                     userInfoBean = UserUtil.getUserInfo(instance, jObj);
                     if (userInfoBean == null)
                         return;
-                    Cache instance = Cache.getInstance(this.instance);
-                    instance.put("loginDate", new Date().getTime());
-                    SharedPreferUtil.setUserList(this.instance, userInfoBean);
+                    Cache cache = Cache.getInstance(instance);
+                    cache.put("loginDate", new Date().getTime());
+                    SharedPreferUtil.setUserList(instance, userInfoBean);
                     SDKGamesManager.getInstance().getGameBarManager().setLogin(true);
                     SDKGamesManager.getInstance().getUserManager().setUserBean(userInfoBean);
                     if (userInfoBean.getUserType() == 0) {
@@ -399,7 +399,7 @@ public class LoginByPhoneDialog extends DialogFragment implements
                     msg.arg1 = 37;
                     msg.obj = jObj;
                     handler.sendMessageDelayed(msg, 1500);
-                    SDKGamesManager.getInstance().getDataAnalysis().onLoginSuccess(this.instance);
+                    SDKGamesManager.getInstance().getDataAnalysis().onLoginSuccess(instance);
                 } else {
                     msg.what = 1;
                     msg.arg1 = flag;
@@ -445,9 +445,9 @@ public class LoginByPhoneDialog extends DialogFragment implements
                     userInfoBean = UserUtil.getUserInfo(instance, jObj, RSAUtils.rsaEncode(mPassword));
                     if (userInfoBean == null)
                         return;
-                    Cache instance = Cache.getInstance(this.instance);
-                    instance.put("loginDate", new Date().getTime());
-                    SharedPreferUtil.setUserList(this.instance, userInfoBean);
+                    Cache cache = Cache.getInstance(instance);
+                    cache.put("loginDate", new Date().getTime());
+                    SharedPreferUtil.setUserList(instance, userInfoBean);
                     SDKGamesManager.getInstance().getGameBarManager().setLogin(true);
                     SDKGamesManager.getInstance().getUserManager().setUserBean(userInfoBean);
                     msg.what = 0;
@@ -455,7 +455,7 @@ public class LoginByPhoneDialog extends DialogFragment implements
                     if (userInfoBean.getUserType() == 0) {
                         msg.arg2 = 0;
                         SDKGamesManager.getInstance().getGameBarManager().setVistor(true);
-                        instance.put(userInfoBean.getUserName(), userInfoBean.getUserType() + "");
+                        cache.put(userInfoBean.getUserName(), userInfoBean.getUserType() + "");
 
                     } else {
                         msg.arg2 = 1;
@@ -463,14 +463,14 @@ public class LoginByPhoneDialog extends DialogFragment implements
 
                     }
                     handler.sendMessageDelayed(msg, 1500);
-                    SDKGamesManager.getInstance().getDataAnalysis().onLoginSuccess(this.instance);
+                    SDKGamesManager.getInstance().getDataAnalysis().onLoginSuccess(instance);
                 } else {
                     msg.what = 1;
                     msg.arg1 = flag;
                     msg.arg2 = 35;
                     msg.obj = jObj;
                     handler.sendMessage(msg);
-                    SDKGamesManager.getInstance().getDataAnalysis().onLoginFail(this.instance);
+                    SDKGamesManager.getInstance().getDataAnalysis().onLoginFail(instance);
                 }
             }
         } catch (JSONException e) {
