@@ -378,10 +378,10 @@ public class LoginByPhoneDialog extends DialogFragment implements
         Message msg = new Message();
         try {
             JSONObject jObj = new JSONObject(jsonResult);
-            int flag = jObj.getInt("code");
+            int code = jObj.getInt("code");
             if (requestType == 49) {
                 TapLoginHelper.logout();
-                if (flag == 200) {
+                if (code == 200) {
                     userInfoBean = UserUtil.getUserInfo(instance, jObj);
                     if (userInfoBean == null)
                         return;
@@ -402,7 +402,7 @@ public class LoginByPhoneDialog extends DialogFragment implements
                     SDKGamesManager.getInstance().getDataAnalysis().onLoginSuccess(instance);
                 } else {
                     msg.what = 1;
-                    msg.arg1 = flag;
+                    msg.arg1 = code;
                     msg.arg2 = 35;
                     msg.obj = jObj;
                     handler.sendMessage(msg);
@@ -410,14 +410,14 @@ public class LoginByPhoneDialog extends DialogFragment implements
             } else if (requestType == 34) { //发送验证码
                 String mMsg = jObj.getString("error_msg");
                 Log.e(TAG, mMsg);
-                if (flag == 200) {
+                if (code == 200) {
                     msg.what = 0;
                     msg.arg1 = 36;
                     msg.obj = jObj;
 
                 } else {
                     msg.what = 1;
-                    msg.arg1 = flag;
+                    msg.arg1 = code;
                     msg.arg2 = 34;
                     msg.obj = jObj;
                 }
@@ -441,7 +441,7 @@ public class LoginByPhoneDialog extends DialogFragment implements
                 msg.obj = jObj;
                 handler.sendMessageDelayed(msg, 1500);
             } else {
-                if (flag == 200) {
+                if (code == 200) {
                     userInfoBean = UserUtil.getUserInfo(instance, jObj, RSAUtils.rsaEncode(mPassword));
                     if (userInfoBean == null)
                         return;
@@ -466,7 +466,7 @@ public class LoginByPhoneDialog extends DialogFragment implements
                     SDKGamesManager.getInstance().getDataAnalysis().onLoginSuccess(instance);
                 } else {
                     msg.what = 1;
-                    msg.arg1 = flag;
+                    msg.arg1 = code;
                     msg.arg2 = 35;
                     msg.obj = jObj;
                     handler.sendMessage(msg);
