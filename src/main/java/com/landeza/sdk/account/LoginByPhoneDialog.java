@@ -153,9 +153,9 @@ public class LoginByPhoneDialog extends DialogFragment implements
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            final String mDeviceID = DeviceUtil.getDeviceId(instance);
+                            final String deviceId = DeviceUtil.getDeviceId(instance);
                             if (SDKGamesManager.getInstance().getDbHelper() != null) {
-                                UserInfoBean userInfoBean = SDKGamesManager.getInstance().getDbHelper().query(CryptogramUtil.encryptMD5(StringUtil.PRE_PWD + mDeviceID));
+                                UserInfoBean userInfoBean = SDKGamesManager.getInstance().getDbHelper().query(CryptogramUtil.encryptMD5(StringUtil.PRE_PWD + deviceId));
                                 if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getUserName()) || TextUtils.isEmpty(userInfoBean.getUserPassword())) {
                                     //游客登录
                                     mPassword = RandomUtil.genRandomNum(8);
@@ -408,8 +408,8 @@ public class LoginByPhoneDialog extends DialogFragment implements
                     handler.sendMessage(msg);
                 }
             } else if (requestType == 34) { //发送验证码
-                String mMsg = jObj.getString("error_msg");
-                Log.e(TAG, mMsg);
+                String errorMsg = jObj.getString("error_msg");
+                Log.e(TAG, errorMsg);
                 if (code == 200) {
                     msg.what = 0;
                     msg.arg1 = 36;
@@ -423,8 +423,8 @@ public class LoginByPhoneDialog extends DialogFragment implements
                 }
                 handler.sendMessage(msg);
             } else if (requestType == 5) {
-                String mMsg = jObj.getString("error_msg");
-                Log.e(TAG, mMsg);
+                String errorMsg = jObj.getString("error_msg");
+                Log.e(TAG, errorMsg);
                 TapLoginManager.getInstance().dismissLoadingDialog();
                 userInfoBean = UserUtil.getUserInfo(instance, jObj);
                 if (userInfoBean == null) return;
@@ -501,7 +501,7 @@ public class LoginByPhoneDialog extends DialogFragment implements
                         }
                         TapLoginHelper.logout();
 
-                        String mName = userInfoBean.getToken();
+                        String token = userInfoBean.getToken();
                         SDKGamesManager.getInstance().getDataAnalysis().onRegisterSuccess(instance);
                         SDKGamesManager.getInstance().getAntiManager().getLoginTime(userInfoBean.getUserId());
                         dismiss();
