@@ -151,7 +151,7 @@ public class LoginDialog extends DialogFragment implements IDispatcherCallback, 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
-                    String userId = vLoginUserNameEt.getText().toString().trim();
+                    String username = vLoginUserNameEt.getText().toString().trim();
                 }
                 return false;
             }
@@ -238,9 +238,9 @@ public class LoginDialog extends DialogFragment implements IDispatcherCallback, 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String deviceName = DeviceUtil.getDeviceId(instance);
+                        String deviceId = DeviceUtil.getDeviceId(instance);
                         if (SDKGamesManager.getInstance().getDbHelper() != null) {
-                            UserInfoBean userInfoBean = SDKGamesManager.getInstance().getDbHelper().query(CryptogramUtil.encryptMD5(StringUtil.PRE_PWD + deviceName));
+                            UserInfoBean userInfoBean = SDKGamesManager.getInstance().getDbHelper().query(CryptogramUtil.encryptMD5(StringUtil.PRE_PWD + deviceId));
                             if (userInfoBean != null && !TextUtils.isEmpty(userInfoBean.getUserName()) && !TextUtils.isEmpty(userInfoBean.getUserPassword())) {
                                 mPassword = RSAUtils.rsaDecode(userInfoBean.getUserPassword());
                                 SDKGamesManager.getInstance().getUserManager().login(userInfoBean.getUserName(), CryptogramUtil.encryptMD5(mPassword), 0);
