@@ -195,8 +195,8 @@ public class LoginDialog extends DialogFragment implements IDispatcherCallback, 
             }
         });
         //登录按钮
-        Button mBtnCommit = (Button) contentView.findViewById(ResourceUtil.getId(instance,"zy_login_btn"));
-        mBtnCommit.setOnClickListener(new View.OnClickListener() {
+        Button loginBtn = (Button) contentView.findViewById(ResourceUtil.getId(instance,"zy_login_btn"));
+        loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SDKGamesManager.getInstance().getDataAnalysis().onClickLogin(instance);
@@ -221,8 +221,8 @@ public class LoginDialog extends DialogFragment implements IDispatcherCallback, 
             }
         });
         //快速登陆
-        RelativeLayout mVQuiklyLoginBtn = (RelativeLayout) contentView.findViewById(ResourceUtil.getId(instance,"zy_quikly_login"));
-        mVQuiklyLoginBtn.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout quickLoginBtn = (RelativeLayout) contentView.findViewById(ResourceUtil.getId(instance,"zy_quikly_login"));
+        quickLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!NetWorkUtils.isNetworkConnect(instance)) {
