@@ -284,8 +284,8 @@ public class RegisterDialog extends DialogFragment implements IDispatcherCallbac
                         return;
                     } else {
                         SDKGamesManager.getInstance().getUserManager().setUserBean(bean);
-                        String phone = bean.getEmail();
-                        if (phone.equals("")) {
+                        String email = bean.getEmail();
+                        if (email.equals("")) {
                             SDKGamesManager.getInstance().getGameBarManager().setUpdate(true);
                         } else {
                             SDKGamesManager.getInstance().getGameBarManager().setUpdate(false);
