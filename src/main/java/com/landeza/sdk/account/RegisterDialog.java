@@ -189,13 +189,13 @@ public class RegisterDialog extends DialogFragment implements IDispatcherCallbac
                         Toast.makeText(instance, ResourceUtil.getStringId(instance, "error_net_not_connected"), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        int legalEmail = 0;
+                        int accountType = 0;
                         if (StringUtil.emailFormat(uName)) {
-                            legalEmail = 1;
+                            accountType = 1;
                         }
                         showMPdDialog();
                         String newPwdMD5 = CryptogramUtil.encryptMD5(pw);
-                        SDKGamesManager.getInstance().getUserManager().register(0, uName, newPwdMD5, legalEmail, "", "", null);
+                        SDKGamesManager.getInstance().getUserManager().register(0, uName, newPwdMD5, accountType, "", "", null);
                     }
                 }
             }
