@@ -290,7 +290,7 @@ public class RegisterDialog extends DialogFragment implements IDispatcherCallbac
                         } else {
                             SDKGamesManager.getInstance().getGameBarManager().setUpdate(false);
                         }
-                        Cache.getInstance(instance).put("loginDate", Long.valueOf((new Date()).getTime()));
+                        Cache.getInstance(instance).put("loginDate", new Date().getTime());
                         SharedPreferUtil.setUserList(instance, bean);
                     }
                 }

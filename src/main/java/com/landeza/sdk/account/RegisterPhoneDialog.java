@@ -312,7 +312,7 @@ public class RegisterPhoneDialog extends DialogFragment implements IDispatcherCa
                 TapLoginHelper.logout();
                 if (errorCode == 200) {
 
-                    Cache.getInstance(instance).put("loginDate", Long.valueOf(new Date().getTime()));
+                    Cache.getInstance(instance).put("loginDate", new Date().getTime());
                     user = UserUtil.getUserInfo(instance, json, RSAUtils.rsaEncode(mPassword));
 
                     if (user == null) {
