@@ -308,7 +308,7 @@ public class RegisterDialog extends DialogFragment implements IDispatcherCallbac
     }
 
     @Override
-    public void onFault(int code, int statusCode) {
+    public void onFault(int type, int statusCode) {
         Message message = new Message();
         message.what = 2;
         message.arg1 = statusCode;
