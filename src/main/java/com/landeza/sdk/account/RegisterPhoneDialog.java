@@ -301,9 +301,9 @@ public class RegisterPhoneDialog extends DialogFragment implements IDispatcherCa
     }
 
     @Override
-    public void onFinished(int event, String object) {
+    public void onFinished(int event, String result) {
         try {
-            JSONObject json = new JSONObject(object);
+            JSONObject json = new JSONObject(result);
 
             Message msg = new Message();
             int errorCode = json.getInt("code");
