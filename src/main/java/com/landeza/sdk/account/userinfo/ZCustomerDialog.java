@@ -36,7 +36,7 @@ public class ZCustomerDialog extends DialogFragment {
     private Activity instance;
     private ListView mListView;
     private QuestionAdapter questionAdapter;
-    private String[] categories;
+    private String[] questions;
     private String[] answers;
 
     private ListView vProblemLv;//问题类别
@@ -175,17 +175,17 @@ public class ZCustomerDialog extends DialogFragment {
                 // and shows the question list but keeps the previous questions and answers.
                 switch (pos) {
                     case 0:
-                        // categories and answers are indexed together on click, so each question
+                        // questions and answers are indexed together on click, so each question
                         // array must match its answer array in length and order.
-                        categories = instance.getResources().getStringArray(ResourceUtil.getArrayId(instance, "customer_question"));
+                        questions = instance.getResources().getStringArray(ResourceUtil.getArrayId(instance, "customer_question"));
                         answers = instance.getResources().getStringArray(ResourceUtil.getArrayId(instance, "customer_answer"));
-                        questionAdapter = new QuestionAdapter(instance, categories);
+                        questionAdapter = new QuestionAdapter(instance, questions);
                         mListView.setAdapter(questionAdapter);
                         break;
                     case 1://充值问题
-                        categories = instance.getResources().getStringArray(ResourceUtil.getArrayId(instance, "customer_question_pay_type"));
+                        questions = instance.getResources().getStringArray(ResourceUtil.getArrayId(instance, "customer_question_pay_type"));
                         answers = instance.getResources().getStringArray(ResourceUtil.getArrayId(instance, "ui_customer_answer_payment"));
-                        questionAdapter = new QuestionAdapter(instance, categories);
+                        questionAdapter = new QuestionAdapter(instance, questions);
                         mListView.setAdapter(questionAdapter);
                         break;
                 }
@@ -198,9 +198,9 @@ public class ZCustomerDialog extends DialogFragment {
 
         mListView = rootView.findViewById(ResourceUtil.getId(instance, "list_view_question"));
         //默认显示第一个问题类别的问题列表
-        categories = instance.getResources().getStringArray(ResourceUtil.getArrayId(instance, "customer_question"));
+        questions = instance.getResources().getStringArray(ResourceUtil.getArrayId(instance, "customer_question"));
         answers = instance.getResources().getStringArray(ResourceUtil.getArrayId(instance, "customer_answer"));
-        questionAdapter = new QuestionAdapter(instance, categories);
+        questionAdapter = new QuestionAdapter(instance, questions);
 
         mListView.setAdapter(questionAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -210,7 +210,7 @@ public class ZCustomerDialog extends DialogFragment {
                 answerLl.setVisibility(View.VISIBLE);
                 // Shows the chosen question and its answer and hides the list; pos past the end of
                 // answers throws.
-                questionTx.setText(categories[pos]);
+                questionTx.setText(questions[pos]);
                 answerTx.setText(answers[pos]);
             }
         });
