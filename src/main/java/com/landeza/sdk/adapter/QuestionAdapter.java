@@ -15,26 +15,26 @@ import com.landeza.sdk.utils.string.ResourceUtil;
  */
 public class QuestionAdapter extends BaseAdapter {
     private Context mContext;
-    private String[] mCategories;
+    private String[] mQuestions;
     private LayoutInflater mInflater;
     private int mSelectedPos = 0;
 
-    public QuestionAdapter(Context context, String[] categories) {
+    public QuestionAdapter(Context context, String[] questions) {
         mContext = context;
-        mCategories = categories;
+        mQuestions = questions;
         mInflater = LayoutInflater.from(mContext);
     }
 
 
     @Override
     public int getCount() {
-        return null == mCategories ? 0 : mCategories.length;
+        return null == mQuestions ? 0 : mQuestions.length;
     }
 
     @Override
     public String getItem(int position) {
         // Returns null for a null array; for an index past the end it throws.
-        return null == mCategories ? null : mCategories[position];
+        return null == mQuestions ? null : mQuestions[position];
     }
 
     @Override
@@ -50,7 +50,7 @@ public class QuestionAdapter extends BaseAdapter {
             return null;
         }
 
-        if (null == mCategories || 0 == mCategories.length || mCategories.length <= position) {
+        if (null == mQuestions || 0 == mQuestions.length || mQuestions.length <= position) {
             return null;
         }
 
@@ -64,7 +64,7 @@ public class QuestionAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.cateCheckedTextView.setText(mCategories[position]);
+        holder.cateCheckedTextView.setText(mQuestions[position]);
         return convertView;
     }
 
