@@ -66,7 +66,7 @@ public class ConfigManager implements HttpConnectionUtil.HttpConnectionCallback 
         LogUtil.e("getLocalMacAddress == " + DeviceUtil.getMacAddress());
         params.put("clientTime", DateUtil.getTimeStringFormat(new Date(), "yyyy-MM-dd HH:mm:ss"));
 
-        params.put("sign",CryptogramUtil.encryptMD5((new StringBuffer())
+        params.put("sign",CryptogramUtil.encryptMD5(new StringBuffer()
                 .append(gameBean.getAppId())
                 .append(params.get("source"))
                 .append(params.get("advChannel"))

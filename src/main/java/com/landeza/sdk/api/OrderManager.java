@@ -79,7 +79,7 @@ public class OrderManager  implements HttpConnectionUtil.HttpConnectionCallback 
         params.put("notifyUrl",TextUtils.isEmpty( bean.getNotifyUrl())? "" : URLEncoder.encode(RSAServiceUtils.rsaEncode(bean.getNotifyUrl())));
         params.put("language",bean.getLanguage());
 
-        params.put("sign", CryptogramUtil.encryptMD5((new StringBuffer())
+        params.put("sign", CryptogramUtil.encryptMD5(new StringBuffer()
                 .append(userId)
                 .append(bean.getProductId())
                 .append(bean.getGameZoneId())
@@ -141,7 +141,7 @@ public class OrderManager  implements HttpConnectionUtil.HttpConnectionCallback 
         params.put("clientDate", DateUtil.getTimeStringFormat(new Date(),"yyyy-MM-dd HH:mm:ss"));
         params.put("exinfo", gameBean.getIsOfficial());
 
-        params.put("sign", CryptogramUtil.encryptMD5((new StringBuffer())
+        params.put("sign", CryptogramUtil.encryptMD5(new StringBuffer()
                 .append(gameBean.getAppId())
                 .append(bean.getGoogleOrderId())
                 .append(bean.getTransactionId())

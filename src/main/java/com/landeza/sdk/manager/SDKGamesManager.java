@@ -534,7 +534,7 @@ public class SDKGamesManager {
 
     public void calculateOnlineTime() {
         // 更新游戏本地时长
-        int onlineTime = DateUtil.calLastedTime(Cache.getInstance(context).get("loginDate", Long.valueOf(0L)));
+        int onlineTime = DateUtil.calLastedTime(Cache.getInstance(context).get("loginDate", 0L));
         UserInfoBean userBean = SDKGamesManager.getInstance().getUserManager().getUserBean();
         if (userBean != null) {
             SDKGamesManager.getInstance().getUserManager().logOut(userBean.getUserId(), String.valueOf(onlineTime),
